@@ -1,0 +1,52 @@
+package com.draletec.becradio.connect;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.draletec.becradio.listener.GetWebcamListener;
+import com.draletec.becradio.model.WebcamObject;
+import com.draletec.becradio.parser.WebcamParser;
+import com.draletec.becradio.util.AppConfig;
+import com.draletec.becradio.util.Constants;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApiClientWebcam extends ApiClient {
+
+    /**
+     * Fetches webcam data for the given id and passes the parsed WebcamObject to the listener,
+     * tagged with Constants.WEBCAM.
+     */
+    public static void getWebcam(final Context context, String terocloud_id, final GetWebcamListener getWebcamListener) {
+        // Replaces the shared static client on each call, the same way ApiClientVideo does.
+        httpclient = new AsyncHttpClient();
+        httpclient.get(context, Constants.WEBCAM, ApiClientParameter.getChatWebcam(context, terocloud_id), new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
+                // A null body or a JSON error both end without calling the listener.
+                if (responseBody != null) {
+                    Log.i(AppConfig.TAG, new String(responseBody));
+                    try {
+                        JSONObject jsonObject = new JSONObject(new String(responseBody));
+                        WebcamObject Webcam = WebcamParser.parser(jsonObject);
+                        getWebcamListener.onDownloadSuccess(Constants.WEBCAM, Webcam);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            // Failures reach no listener, so callers get no callback on a network error.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, final Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
+            }
+
+        });
+    }
+}
