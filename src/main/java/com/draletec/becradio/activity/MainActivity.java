@@ -1274,7 +1274,7 @@ public class MainActivity extends BaseActivity  implements
      * Makes the station with the given id current and copies its settings into the shared
      * Constants. With no match, nothing changes.
      */
-    private void initRadioStation(Context context, int category) {
+    public void initRadioStation(Context context, int category) {
         ArrayList<Station> stations = ModelManager
                 .getRadioStationModel(context);
         for (int i = 0; i < stations.size(); i++) {

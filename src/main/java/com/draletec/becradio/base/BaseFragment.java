@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
 	/**
 	 * Valid only from onViewCreated on, since mView is unset before that.
 	 */
-	protected View findViewById(int res_id) {
+	protected <T extends View> T findViewById(int res_id) {
 		return mView.findViewById(res_id);
 	}
 

@@ -36,6 +36,7 @@ public class URLS {
         FOUR_SQUARE("https://api.foursquare.com/v2/venues/search"),
         VENUE("https://cms.media-host.example/admin/index.php?r=api/getfoursquareaddress"),
         POINT("https://media-host.example/udt58289/pointmanApp.php"),
+        POLICY("https://cms.media-host.example/admin/index.php?r=api/getpolicy"),
         UPDATE_VIDEO("https://cms.media-host.example/admin/index.php?r=api/getvideo&id=1&page=2&search=รัก");
 
         private String url;

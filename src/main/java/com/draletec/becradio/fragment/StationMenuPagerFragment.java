@@ -38,6 +38,7 @@ public class StationMenuPagerFragment extends BaseFragment implements ViewPager.
     private ImageView imgClose;
 
     private int itemBullet;
+    ArrayList<Station> listStation;
     public static boolean isStationMenu = false;
     public static boolean isShowClose = false;
 
@@ -62,7 +63,7 @@ public class StationMenuPagerFragment extends BaseFragment implements ViewPager.
             imgClose.setVisibility(View.VISIBLE);
         }
 
-        ArrayList<Station> listStation = ModelManager.getRadioStationModel(getActivity());
+        listStation = ModelManager.getRadioStationModel(getActivity());
 
         // Stations are dropped before the page count is worked out, so missing files also reduce
         // the number of pages.

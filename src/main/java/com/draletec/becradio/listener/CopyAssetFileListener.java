@@ -1,0 +1,5 @@
+package com.draletec.becradio.listener;
+
+public interface CopyAssetFileListener {
+    void onSuccess(String fileName);
+}

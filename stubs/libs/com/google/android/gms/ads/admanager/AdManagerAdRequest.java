@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads' AdManagerAdRequest (play-services-ads is not served here): an empty request.
+package com.google.android.gms.ads.admanager;
+
+public class AdManagerAdRequest {
+
+    public static class Builder {
+        public AdManagerAdRequest build() {
+            return new AdManagerAdRequest();
+        }
+    }
+}
