@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +20,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -43,7 +46,8 @@ import javax.net.ssl.SSLContext;
  * http), api.foursquare.com, graph.facebook.com, media-host.example (points), radio-panel.example,
  * www.shop-partner.example, img.youtube.com. HTTPS on 443 (server.p12), HTTP on 80.
  * For tests: start() (once per JVM; a later Robolectric sandbox takes the running ports over with fresh data), reset(),
- * calls(route) = params of each call ("api/register", "station/1/chatpost"), hits(pathPrefix) on www.media-host.example,
+ * calls(route) = params of each call ("api/register", "station/1/chatpost", or host + path for the outside hosts),
+ * hits(pathPrefix) = path?query of each request to www.media-host.example,
  * member(email), device(id), signedIn(deviceId), posts(), sounds(), upload(url), chat(stationId), views(videoId),
  * facebookToken(facebookId) (issues a Graph token), advanceClock(seconds) (now playing), policy(key, value).
  */
@@ -82,10 +86,7 @@ public class StandInServer {
         try {
             Object[] servers = (Object[]) System.getProperties().get(RUNNING);
             if (servers == null) {
-                InetAddress local = InetAddress.getLoopbackAddress();
-                HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 443), 50);
-                https.setHttpsConfigurator(new HttpsConfigurator(s.ssl()));
-                servers = new Object[]{https, HttpServer.create(new InetSocketAddress(local, 80), 50)};
+                servers = bind(s.ssl());
                 for (Object o : servers) {
                     ((HttpServer) o).setExecutor(Executors.newCachedThreadPool(r -> {
                         Thread t = new Thread(r, "standin");
@@ -101,6 +102,22 @@ public class StandInServer {
             throw new IllegalStateException("The stand-in server could not start", e);
         }
         return instance = s;
+    }
+
+    /** Another JVM (a second test run on this machine) may hold the ports for a while: wait up to 3 minutes. */
+    private static Object[] bind(SSLContext ssl) throws Exception {
+        InetAddress local = InetAddress.getLoopbackAddress();
+        for (long end = System.currentTimeMillis() + 180_000; ; Thread.sleep(1000)) {
+            HttpsServer https = null;
+            try {
+                https = HttpsServer.create(new InetSocketAddress(local, 443), 50);
+                https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                return new Object[]{https, HttpServer.create(new InetSocketAddress(local, 80), 50)};
+            } catch (BindException e) {
+                if (https != null) https.stop(0);
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
     }
 
     /** Reloads the data files and forgets everything received. */
@@ -214,6 +231,7 @@ public class StandInServer {
     }
 
     private Reply route(Request q) throws Exception {
+        if (!q.host.equals("cms.media-host.example") && !q.host.equals("service.dev-service.example")) record(q.host + q.path, q);
         switch (q.host) {
             case "www.media-host.example":
                 hits.add(q.path + (q.query == null ? "" : "?" + q.query));
@@ -441,7 +459,7 @@ public class StandInServer {
     }
 
     private Reply registerDevice(Request q) throws Exception {
-        String id = q.get("uuid").isEmpty() ? "device-" + nextId++ : q.get("uuid");
+        String id = q.get("device_id").isEmpty() ? "device-" + nextId++ : q.get("device_id");
         JSONObject d = devices.get(id);
         if (d == null) devices.put(id, d = new JSONObject().put("deviceId", id).put("pushStatus", "1"));
         d.put("token", q.get("token")).put("platform", q.get("platform"));
@@ -646,7 +664,7 @@ public class StandInServer {
         JSONObject m = members.get(q.get("id"));
         String station = "";
         for (JSONObject r : list(radios.getJSONArray("radios"))) if (r.getString("becStationId").equals(q.get("station"))) station = r.getString("name");
-        return html("Points", m == null ? "Sign in to collect points." : esc(m.getString("screenname")) + ": " + m.getInt("points") + " points " + esc(station));
+        return html("Points", m == null ? "Sign in to collect points." : esc(m.getString("screenname")) + ": " + m.getInt("points") + " points at " + esc(station));
     }
 
     private Reply youtubeThumbnail(String path) throws Exception {
@@ -674,7 +692,7 @@ public class StandInServer {
     private static JSONObject pageOf(List<JSONObject> all, String page, int size) throws Exception {
         int number = Math.max(1, parseInt(page, 1)), from = Math.min((number - 1) * size, all.size()), to = Math.min(from + size, all.size());
         return new JSONObject().put("pageInformation", new JSONObject().put("number", String.valueOf(number)).put("size", size))
-                .put("first", from + 1).put("last", to).put("totalNumberOfPages", (all.size() + size - 1) / size)
+                .put("first", to > from ? from + 1 : 0).put("last", to).put("totalNumberOfPages", (all.size() + size - 1) / size)
                 .put("totalNumberOfEntities", all.size()).put("items", new JSONArray(all.subList(from, to)));
     }
 
@@ -741,6 +759,14 @@ public class StandInServer {
         kmf.init(keys, "changeit".toCharArray());
         SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
         context.init(kmf.getKeyManagers(), null, null);
+        // The JDK's TLS sets up its curves once per JVM; Robolectric's Conscrypt must not be first while it does
+        Provider[] providers = Security.getProviders();
+        for (Provider p : providers) if (p.getName().startsWith("Conscrypt")) Security.removeProvider(p.getName());
+        try {
+            context.createSSLEngine();
+        } finally {
+            for (int i = 0; i < providers.length; i++) if (Security.getProvider(providers[i].getName()) == null) Security.insertProviderAt(providers[i], i + 1);
+        }
         return context;
     }
 }

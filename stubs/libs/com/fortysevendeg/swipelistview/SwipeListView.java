@@ -1,6 +1,6 @@
 // Stand-in for com.fortysevendeg.swipelistview.SwipeListView (not served here): a ListView whose rows slide
 // their front view (id "front") sideways to show their back view (id "back"); both ids are looked up by
-// name in the app's package. A swiped row stays open with offsetLeft (or offsetRight) of its front showing.
+// name in the app's package. A swiped row slides by the list's width less offsetLeft (or offsetRight).
 package com.fortysevendeg.swipelistview;
 
 import android.content.Context;
@@ -67,7 +67,7 @@ public class SwipeListView extends ListView {
     public void recycle(View convertView, int position) {
         View f = convertView.findViewById(frontId), b = convertView.findViewById(backId);
         if (f != null) f.setTranslationX(0);
-        if (b != null) b.setVisibility(INVISIBLE);
+        if (b != null) b.setVisibility(VISIBLE);
     }
 
     @Override
@@ -82,12 +82,12 @@ public class SwipeListView extends ListView {
 
     private float maxLeft() {
         boolean on = (swipeMode == SWIPE_MODE_BOTH || swipeMode == SWIPE_MODE_LEFT) && actionLeft != SWIPE_ACTION_NONE;
-        return on ? -Math.max(0, front.getWidth() - offsetLeft) : 0;
+        return on ? -Math.max(0, getWidth() - offsetLeft) : 0;
     }
 
     private float maxRight() {
         boolean on = (swipeMode == SWIPE_MODE_BOTH || swipeMode == SWIPE_MODE_RIGHT) && actionRight != SWIPE_ACTION_NONE;
-        return on ? Math.max(0, front.getWidth() - offsetRight) : 0;
+        return on ? Math.max(0, getWidth() - offsetRight) : 0;
     }
 
     private void slide(float x) {

@@ -13,7 +13,7 @@ public class Constants {
     public static String cRadioStation_Id, becStationId, cRadioStation_Name, cRadioStation_Phone;
     public static String cRadioStation_Stream_Url;
     public static String cRadioStation_Text_Color, cRadioStation_Theme_Color, cRadioStation_Chart_Theme_Color;
-    /** The station whose chart is shown when the chart is opened from another station. */
+    /** The station picked for the chart (MainActivity.isBackFromChart). */
     public static String cRadioStation_Chart_Id, cRadioStation_Chart_Name;
     public static String RADIOSTATION;
 
