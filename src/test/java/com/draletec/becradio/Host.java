@@ -3,6 +3,7 @@ package com.draletec.becradio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -13,8 +14,18 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.VideoView;
 
+import com.draletec.becradio.activity.MainActivity;
+import com.draletec.becradio.activity.SplashActivity;
+import com.draletec.becradio.fragment.MainFragment;
 import com.draletec.becradio.service.ServiceRadio;
+import com.rallafen.radio.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * The device's part that Robolectric leaves out: a signed install, Wi-Fi up, the phone-state permission granted,
@@ -55,6 +67,68 @@ public class Host {
 
     public static <T extends Service> T service(Class<T> type) {
         return type.cast(services.computeIfAbsent(type, t -> Robolectric.buildService(type).create().get()));
+    }
+
+    /**
+     * Launches the app from SplashActivity as the launcher does and starts each activity it asks for (the device
+     * plays a video ad to its end), until MainActivity shows; each screen reached goes to onScreen.
+     */
+    public static MainActivity launch(Consumer<Activity> onScreen) throws Exception {
+        Application app = prepare();
+        TestServer.server();
+        Activity current = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        onScreen.accept(current);
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
+            idle(100);
+            runStartedServices();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
+                idle(500);
+                onScreen.accept(current);
+                if (current instanceof MainActivity) return (MainActivity) current;
+            }
+            VideoView video = current.findViewById(R.id.ads_videoview);
+            if (video != null && video.isPlaying()) shadowOf(video).getOnCompletionListener().onCompletion(null);
+        }
+        throw new AssertionError("MainActivity not reached; last screen " + current.getClass().getSimpleName());
+    }
+
+    /** Taps the named station in MainActivity's chooser and waits until its main screen (MainFragment) shows. */
+    public static void pickStation(MainActivity main, String name) throws Exception {
+        TestServer.waitFor(() -> find(main.getWindow().getDecorView(), name) != null);
+        View cell = find(main.getWindow().getDecorView(), name);
+        GridView grid = (GridView) cell.getParent().getParent();
+        grid.performItemClick(cell, grid.getPositionForView(cell), 0);
+        TestServer.waitFor(() -> {
+            try {
+                runStartedServices();
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException(e);
+            }
+            return main.getSupportFragmentManager().findFragmentById(R.id.main_panel) instanceof MainFragment;
+        });
+        idle(500);
+    }
+
+    /** The shown view whose text is exactly text, or null. */
+    public static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Lets the main looper and the app's threads run for ms milliseconds. */
+    public static void idle(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10))
+            shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Hands each intent the app passed to startService to its service. */
