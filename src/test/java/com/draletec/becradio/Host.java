@@ -21,17 +21,25 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.draletec.becradio.activity.MainActivity;
 import com.draletec.becradio.activity.SplashActivity;
 import com.draletec.becradio.fragment.MainFragment;
 import com.draletec.becradio.service.ServiceRadio;
+import com.draletec.becradio.util.UserManager;
 import com.rallafen.radio.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -41,10 +49,19 @@ import java.util.function.Consumer;
  */
 public class Host {
     private static final Map<Class<?>, Service> services = new HashMap<>();
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
 
     public static Application prepare() {
         Application app = RuntimeEnvironment.getApplication();
         services.clear();
+        for (ActivityController<?> controller : controllers) // the previous test's screens, so their timers stop
+            try {
+                controller.pause().stop().destroy();
+            } catch (Throwable ignored) {
+            }
+        controllers.clear();
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        UserManager.getInstance().setUser(null); // a fresh install; the singleton outlives each test's application
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0a1b2c3d")};
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -74,18 +91,21 @@ public class Host {
      * plays a video ad to its end), until MainActivity shows; each screen reached goes to onScreen.
      */
     public static MainActivity launch(Consumer<Activity> onScreen) throws Exception {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), onScreen);
+    }
+
+    /** The same, opening SplashActivity with the given intent (for instance a notification's). */
+    public static MainActivity launch(Intent splash, Consumer<Activity> onScreen) throws Exception {
         Application app = prepare();
         TestServer.server();
-        Activity current = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Activity current = start(SplashActivity.class, splash.setClass(app, SplashActivity.class));
         onScreen.accept(current);
         for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
             idle(100);
             runStartedServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class), next).setup().get();
+                current = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
                 idle(500);
                 onScreen.accept(current);
                 if (current instanceof MainActivity) return (MainActivity) current;
@@ -94,6 +114,13 @@ public class Host {
             if (video != null && video.isPlaying()) shadowOf(video).getOnCompletionListener().onCompletion(null);
         }
         throw new AssertionError("MainActivity not reached; last screen " + current.getClass().getSimpleName());
+    }
+
+    /** Creates, starts and resumes an activity as the device does, and keeps it to be destroyed by the next prepare. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        controllers.add(controller);
+        return controller.setup().get();
     }
 
     /** Taps the named station in MainActivity's chooser and waits until its main screen (MainFragment) shows. */
@@ -125,10 +152,10 @@ public class Host {
         return null;
     }
 
-    /** Lets the main looper and the app's threads run for ms milliseconds. */
+    /** Lets the main looper and the app's threads run for ms milliseconds, the device's clock keeping pace. */
     public static void idle(long ms) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10))
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     /** Hands each intent the app passed to startService to its service. */

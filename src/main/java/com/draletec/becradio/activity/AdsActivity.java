@@ -18,6 +18,7 @@ import android.widget.VideoView;
 
 import com.rallafen.radio.R;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.draletec.becradio.connect.ApiClient;
 import com.draletec.becradio.connect.ApiClientPolicy;
 import com.draletec.becradio.connect.Connectivity;
 import com.draletec.becradio.connect.GetUrlTrueHit;
@@ -71,7 +72,7 @@ public class AdsActivity extends Activity {
     private void getAds() {
         progressBar.setVisibility(View.GONE);
         // The skip control appears after 5000 ms, so the ad cannot be dismissed before then.
-        Timer timerSkip = new Timer();
+        timerSkip = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -185,7 +186,7 @@ public class AdsActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, not only on first creation.
-        GetUrlTrueHit.getUrlFullscreen();
+        ApiClient.get(this, GetUrlTrueHit.getUrlFullscreen());
     }
 
     @Override

@@ -404,6 +404,7 @@ public class MainActivity extends BaseActivity  implements
         mediaStatusFilter.addAction("cl.wafle.mediaplayer.STATUS");
         mediaStatusFilter.addAction("cl.wafle.mediaplayer.CONTENT");
 
+        manager.unregisterReceiver(broadcastReceiver);
         manager.registerReceiver(broadcastReceiver, mediaStatusFilter);
     }
 
@@ -1477,10 +1478,11 @@ public class MainActivity extends BaseActivity  implements
     }
 
     private void updateLockScreen() {
-        // Lock screen info intent; it is built but not dispatched
+        // Lock screen info intent
         Intent intent = new Intent(this, ServiceRadio.class);
         intent.setAction("cl.wafle.mediaplayer.services.ACTION_UPDATE_INFO");
         intent.putExtra("url", "");
+        myStartService(intent);
     }
 
     /**

@@ -463,16 +463,16 @@ public class SplashActivity extends Activity {
 			ModelManager.saveRadioStationModel(SplashActivity.this, result);
 			if (Connectivity.isConnected(SplashActivity.this)) {
 				Intent intent = getIntent();
-				String category = intent.getStringExtra("category");
-				String tabIndex = intent.getStringExtra("tab_index");
+				Integer category = intent.hasExtra("category") ? intent.getIntExtra("category", 0) : null;
+				Integer tabIndex = intent.hasExtra("tab_index") ? intent.getIntExtra("tab_index", 0) : null;
 				String payload = intent.getStringExtra("payload");
 				// Any of the three push extras sends the user to MainActivity with a saved
 				// PushMessage, and a missing category or tab_index becomes 0. With none of them,
 				// AdsActivity opens instead.
 				if (category != null || tabIndex != null || payload != null) {
 					PushMessage pushMessage = new PushMessage(
-							(category != null) ? Integer.parseInt(category) : 0,
-							(tabIndex != null) ? Integer.parseInt(tabIndex) : 0,
+							(category != null) ? category : 0,
+							(tabIndex != null) ? tabIndex : 0,
 							payload);
 					// If saving the PushMessage fails, the activity neither navigates nor
 					// finishes.

@@ -61,6 +61,7 @@ public class VastVideoActivity extends Activity {
 			public void onCompletion(MediaPlayer mp) {
 		        Intent i = new Intent(VastVideoActivity.this, FullscreenDemoActivity.class);
 				i.putExtra("token", youTubeId);
+				i.putExtra("id", getIntent().getStringExtra("id"));
 				startActivity(i);
 		        finish();
 			}
@@ -94,6 +95,7 @@ public class VastVideoActivity extends Activity {
 			public void onClick(View v) {
 		        Intent i = new Intent(VastVideoActivity.this, FullscreenDemoActivity.class);
 				i.putExtra("token", youTubeId);
+				i.putExtra("id", getIntent().getStringExtra("id"));
 				startActivity(i);
 		        finish();
 			}

@@ -37,5 +37,6 @@ public class WebcamFullScreenActivity extends Activity {
     @Override
     protected void onPause() {
     	super.onPause();
+    	WebcamFragment.isResumeFromFullcreen = true;
     }
 }

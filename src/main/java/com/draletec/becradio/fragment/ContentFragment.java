@@ -42,6 +42,7 @@ public class ContentFragment extends BaseFragment {
 	}
 
 	public void showBanner() {
+		panelBanner.setVisibility(View.VISIBLE);
 	}
 
 	void init() {

@@ -718,7 +718,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                         nowPlaying.getNowSong().getName());
                 ((MainActivity) getActivity()).setShare_page("2");
                 if (nowPlaying.getNowSong().getLyric() != null) {
-                    GetUrlTrueHit.getUrlNowPlayingLyric(nowPlaying.getNowSong().getSongTruehitzId());
+                    ApiClient.get(getActivity(), GetUrlTrueHit.getUrlNowPlayingLyric(nowPlaying.getNowSong().getSongTruehitzId()));
                     ((MainActivity) getActivity()).showLyric(nowPlaying.getNowSong().getCoverImage(),
                             nowPlaying.getNowSong().getName(), nowPlaying.getNowSong().getArtist(),
                             nowPlaying.getNowSong().getLyric(),
@@ -757,7 +757,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                 GoogleEasyTracker.trackEvent(getActivity(), KEYS.KEY.ANALYTIC_EVEN_SHOPPING.GETKEY(),
                         nowPlaying.getNowSong().getName());
 
-                GetUrlTrueHit.getUrlNowPlayingShopping(nowPlaying.getNowSong().getSongTruehitzId());
+                ApiClient.get(getActivity(), GetUrlTrueHit.getUrlNowPlayingShopping(nowPlaying.getNowSong().getSongTruehitzId()));
                 // The shopping panel is enabled only when this URL is non-null. It opens outside
                 // the app.
                 String url = nowPlaying.getNowSong().getQikplay();

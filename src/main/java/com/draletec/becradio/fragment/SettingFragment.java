@@ -193,11 +193,11 @@ public class SettingFragment extends BaseFragment implements AdapterView.OnItemC
         gridView.setAdapter(timeSleepGridAdapter);
         gridView.setExpanded(true);
         gridView.setOnItemClickListener(this);
-        // The listeners are attached before the state is restored. Any setChecked below that
-        // changes the push switch also sends ApiClientSetting.setPush with the new value.
-        initSwitchListener();
-
+        // The cached push state is restored before the listeners are attached, so it is not sent
+        // back over the server's; a later setChecked sends ApiClientSetting.setPush.
         setStatePushSwitch();
+
+        initSwitchListener();
         initSocial();
         setStateBEC();
         setStateBitrate();

@@ -47,9 +47,8 @@ public class NowPlayingParser {
 			String artist = jsonObject.getString("artist");
 			String ranking = ChartParser.hasValue(jsonObject, "ranking");
 			String link = null;
-			// has is true even for an explicit JSON null, unlike the isNull checks used elsewhere.
-			// An absent "link" gives null.
-			if (jsonObject.has("link")) {
+			// An absent or null "link" gives null.
+			if (!jsonObject.isNull("link")) {
 				link = jsonObject.getString("link");
 			}
 			String lyric = ChartParser.hasValue(jsonObject, "lyric");
