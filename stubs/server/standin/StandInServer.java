@@ -52,7 +52,7 @@ import javax.net.ssl.SSLContext;
  * facebookToken(facebookId) (issues a Graph token), advanceClock(seconds) (now playing), policy(key, value).
  */
 public class StandInServer {
-    private static final String RUNNING = "standin.servers", CMS = "https://cms.media-host.example";
+    private static final String RUNNING = "standin.servers", OWNER = "standin.owner", CMS = "https://cms.media-host.example";
     private static StandInServer instance;
 
     private final Path dir;
@@ -79,10 +79,11 @@ public class StandInServer {
         Thread.currentThread().join();
     }
 
-    /** Starts the server once per JVM; ports already bound by an earlier class loader are taken over. */
+    /** Starts the server once per JVM; the ports are handed to this class loader's server whenever another took them. */
     public static synchronized StandInServer start() {
-        if (instance != null) return instance;
-        StandInServer s = new StandInServer(Paths.get(System.getProperty("user.dir"), "stubs", "server"));
+        if (instance != null && System.getProperties().get(OWNER) == instance) return instance;
+        StandInServer s = instance != null ? instance
+                : new StandInServer(Paths.get(System.getProperty("user.dir"), "stubs", "server"));
         try {
             Object[] servers = (Object[]) System.getProperties().get(RUNNING);
             if (servers == null) {
@@ -98,6 +99,7 @@ public class StandInServer {
                 System.getProperties().put(RUNNING, servers);
             } else for (Object o : servers) ((HttpServer) o).removeContext("/");
             for (Object o : servers) ((HttpServer) o).createContext("/", s::handle);
+            System.getProperties().put(OWNER, s);
         } catch (Exception e) {
             throw new IllegalStateException("The stand-in server could not start", e);
         }

@@ -26,7 +26,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.draletec.becradio.activity.MainActivity;
 import com.draletec.becradio.activity.SplashActivity;
 import com.draletec.becradio.fragment.MainFragment;
+import com.draletec.becradio.fragment.ShareStickerPickerFragment;
 import com.draletec.becradio.service.ServiceRadio;
+import com.draletec.becradio.util.AppConfig;
 import com.draletec.becradio.util.UserManager;
 import com.rallafen.radio.R;
 
@@ -61,7 +63,11 @@ public class Host {
             }
         controllers.clear();
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        UserManager.getInstance().setUser(null); // a fresh install; the singleton outlives each test's application
+        // a fresh install and process: statics outlive each test's application
+        UserManager.getInstance().setUser(null);
+        AppConfig.setTabIndex(0);
+        AppConfig.setIsAppRunning(false);
+        ShareStickerPickerFragment.stickerUrl = null;
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0a1b2c3d")};
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
