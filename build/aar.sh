@@ -17,6 +17,9 @@ for a in "$T"/aars/*.aar; do
     PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+for a in "$T"/aar-parts/activity-*.aar; do
+  unzip -p "$a" classes.jar > "$T/aar-parts/activity.jar" && unzip -qo "$T/aar-parts/activity.jar" 'androidx/activity/result/*' -d "$T/classes"
+done
 EXTRA="$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)"
 ASSETS=(); [ -d "$B/src/main/assets" ] && ASSETS=(-A "$B/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" "${RES[@]}" \
