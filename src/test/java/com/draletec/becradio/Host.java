@@ -21,12 +21,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.draletec.becradio.activity.MainActivity;
 import com.draletec.becradio.activity.SplashActivity;
 import com.draletec.becradio.fragment.MainFragment;
 import com.draletec.becradio.fragment.ShareStickerPickerFragment;
+import com.draletec.becradio.model.Menu;
 import com.draletec.becradio.service.ServiceRadio;
 import com.draletec.becradio.util.AppConfig;
 import com.draletec.becradio.util.UserManager;
@@ -135,15 +137,24 @@ public class Host {
         View cell = find(main.getWindow().getDecorView(), name);
         GridView grid = (GridView) cell.getParent().getParent();
         grid.performItemClick(cell, grid.getPositionForView(cell), 0);
-        TestServer.waitFor(() -> {
-            try {
-                runStartedServices();
-            } catch (ClassNotFoundException e) {
-                throw new RuntimeException(e);
-            }
-            return main.getSupportFragmentManager().findFragmentById(R.id.main_panel) instanceof MainFragment;
-        });
+        TestServer.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_panel) instanceof MainFragment);
         idle(500);
+    }
+
+    /** Taps the side menu's entry of that name, its grid scrolled to it, as the user does. */
+    public static void tapMenu(MainActivity main, String name) throws Exception {
+        GridView grid = main.findViewById(R.id.menu_grid);
+        int position = 0;
+        while (!((Menu) grid.getItemAtPosition(position)).getName().equals(name)) position++;
+        grid.setSelection(position);
+        idle(300);
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, 0);
+        idle(500);
+    }
+
+    /** The screen shown in the main screen's content panel. */
+    public static Fragment content(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_panel_content);
     }
 
     /** The shown view whose text is exactly text, or null. */
@@ -158,10 +169,22 @@ public class Host {
         return null;
     }
 
-    /** Lets the main looper and the app's threads run for ms milliseconds, the device's clock keeping pace. */
-    public static void idle(long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    /** Lets the main looper, the app's threads and its started services run for ms milliseconds, the clock following real time. */
+    public static void idle(long ms) throws Exception {
+        for (long start = System.currentTimeMillis(), last = start, now; last - start < ms; last = now) {
+            Thread.sleep(10);
+            now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            runStartedServices();
+        }
+    }
+
+    /** The controller of a screen Host started, for the device's part in its lifecycle (covered, back, closed). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> controller(T activity) {
+        for (ActivityController<?> controller : controllers)
+            if (controller.get() == activity) return (ActivityController<T>) controller;
+        throw new IllegalArgumentException(activity + " was not started by Host");
     }
 
     /** Hands each intent the app passed to startService to its service. */

@@ -1283,6 +1283,7 @@ public class MainActivity extends BaseActivity  implements
             if (category == Integer.parseInt(stations.get(i).getRadio().getId())) {
                 Station station = stations.get(i);
                 ModelManager.saveCurrentRadioStation(context, station);
+                StationMenuFragment.station = station;
                 String bitrate = ZSharePref.getString(context, KEY.SHAREPREF_SETTING_BITRATE.GETKEY());
                 // Any stored bitrate value selects the high stream. Only an absent value selects
                 // the low stream.

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class StationMenuFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
-    /** The station picked last; null after MainActivity is destroyed. */
+    /** The current station (MainActivity.initRadioStation); null after MainActivity is destroyed. */
     public static Station station;
 
     private GridView gridView;
@@ -92,7 +92,6 @@ public class StationMenuFragment extends BaseFragment implements AdapterView.OnI
             return;
         }
 
-        station = picked;
         activity.initRadioStation(activity, Integer.parseInt(picked.getRadio().getId()));
         activity.setAlreadyReplaceMain(false);
         activity.setJinglePalying(true);

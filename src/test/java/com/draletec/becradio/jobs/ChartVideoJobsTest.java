@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -164,10 +163,7 @@ public class ChartVideoJobsTest {
         if (menu == null) return;
         tap(main.getWindow().getDecorView(), R.id.nowplaying_img_menu);
         Host.idle(300);
-        View item = Host.find(main.getWindow().getDecorView(), menu);
-        AdapterView<?> grid = (AdapterView<?>) item.getParent().getParent();
-        grid.performItemClick(item, grid.getPositionForView(item), 0);
-        Host.idle(500);
+        Host.tapMenu(main, menu);
         dismissOverlays();
     }
 

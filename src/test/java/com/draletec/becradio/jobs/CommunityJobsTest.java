@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,10 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
-import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,7 +29,6 @@ import com.draletec.becradio.activity.WebcamFullScreenActivity;
 import com.draletec.becradio.fragment.LoginFragment;
 import com.draletec.becradio.fragment.SoundRequestFragment;
 import com.draletec.becradio.fragment.WebviewFragment;
-import com.draletec.becradio.model.Menu;
 import com.draletec.becradio.model.User;
 import com.draletec.becradio.util.Constants;
 import com.draletec.becradio.util.UserManager;
@@ -50,12 +45,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,10 +64,7 @@ public class CommunityJobsTest {
     public void webcams() throws Exception {
         MainActivity main = start("Webcam");
         ImageView cam1 = main.findViewById(R.id.webcam_img_cam1), cam2 = main.findViewById(R.id.webcam_img_cam2);
-        TestServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the device's clock runs: Picasso delivers in batches
-            return cam1.getDrawable() != null && cam2.getDrawable() != null && Constants.adFullScreen != null;
-        });
+        TestServer.waitFor(() -> cam1.getDrawable() != null && cam2.getDrawable() != null && Constants.adFullScreen != null);
         VideoView ad = main.findViewById(R.id.webcam_videoview_ads1), cam = main.findViewById(R.id.webcam_videoview1);
         cam1.performClick();
         assertTrue(ad.isPlaying());
@@ -89,15 +79,15 @@ public class CommunityJobsTest {
         main.findViewById(R.id.webcam_img_full1).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(WebcamFullScreenActivity.class.getName(), next.getComponent().getClassName());
-        ReflectionHelpers.callInstanceMethod(main, "performPause");
+        Host.controller(main).pause();
         ActivityController<WebcamFullScreenActivity> full = Robolectric.buildActivity(WebcamFullScreenActivity.class, next).setup();
-        ReflectionHelpers.callInstanceMethod(main, "performStop", from(boolean.class, false), from(String.class, "covered"));
+        Host.controller(main).stop();
         assertFalse(cam.isPlaying());
         VideoView big = full.get().findViewById(R.id.webcam_videoview);
         assertTrue(big.isPlaying());
         assertEquals(FILES + "clip.wav", shadowOf(big).getVideoURIString());
         full.pause();
-        ReflectionHelpers.callInstanceMethod(main, "performResume", from(boolean.class, false), from(String.class, "back"));
+        Host.controller(main).restart().resume();
         full.stop().destroy();
         Host.idle(500);
         assertTrue(cam.isPlaying());
@@ -113,7 +103,7 @@ public class CommunityJobsTest {
         assertEquals("https://cms.media-host.example/station/1/chat", shadowOf((WebView) main.findViewById(R.id.chat_webview)).getLastLoadedUrl());
         main.findViewById(R.id.chat_txt_post).performClick();
         Host.idle(300);
-        assertTrue(content(main) instanceof LoginFragment);
+        assertTrue(Host.content(main) instanceof LoginFragment);
         main.onBackPressed();
         Host.idle(300);
 
@@ -134,11 +124,11 @@ public class CommunityJobsTest {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         MainActivity main = start("Sound Request");
-        TestServer.waitFor(() -> content(main) instanceof LoginFragment);
+        TestServer.waitFor(() -> Host.content(main) instanceof LoginFragment);
         ((EditText) main.findViewById(R.id.login_edt_email)).setText("nok@rallafen.example");
         ((EditText) main.findViewById(R.id.login_edt_password)).setText("secret1");
         main.findViewById(R.id.login_txt_login).performClick();
-        TestServer.waitFor(() -> content(main) instanceof SoundRequestFragment);
+        TestServer.waitFor(() -> Host.content(main) instanceof SoundRequestFragment);
 
         ImageView preview = main.findViewById(R.id.soundrequest_img_preview), send = main.findViewById(R.id.soundrequest_img_send);
         TextView sec = main.findViewById(R.id.soundrequest_txt_sec);
@@ -153,7 +143,7 @@ public class CommunityJobsTest {
         Host.idle(300);
         Field recorder = SoundRequestFragment.class.getDeclaredField("myRecorder");
         recorder.setAccessible(true);
-        String path = shadowOf((MediaRecorder) recorder.get(content(main))).getOutputPath();
+        String path = shadowOf((MediaRecorder) recorder.get(Host.content(main))).getOutputPath();
         byte[] clip = "3gp clip from the microphone".getBytes();
         Files.write(Paths.get(path), clip);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(15000, 0));
@@ -203,23 +193,13 @@ public class CommunityJobsTest {
     /** Launches the app signed out, picks the station, and opens the side menu's entry. */
     private MainActivity start(String menu) throws Exception {
         MainActivity main = Host.launch(a -> { });
-        UserManager.getInstance().setUser(null);
         Host.pickStation(main, "Rallafen Hits");
         server.reset();
         main.findViewById(R.id.nowplaying_img_menu).performClick();
         Host.idle(300);
-        AdapterView<?> grid = main.findViewById(R.id.menu_grid);
-        for (int i = 0; i < grid.getCount(); i++)
-            if (((Menu) grid.getItemAtPosition(i)).getName().equals(menu)) grid.setSelection(i);
-        Host.idle(300);
-        View item = Host.find(grid, menu);
-        grid.performItemClick(item, grid.getPositionForView(item), 0);
-        Host.idle(1000);
+        Host.tapMenu(main, menu);
+        Host.idle(500);
         return main;
-    }
-
-    private static Fragment content(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_panel_content);
     }
 }
 

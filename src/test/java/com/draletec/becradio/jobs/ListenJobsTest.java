@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -61,7 +60,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +87,7 @@ public class ListenJobsTest {
         StandInServer server = TestServer.server();
         main = Host.launch(a -> { });
         TestServer.waitFor(() -> shown("Rallafen Country"));
-        run(1000); // Picasso hands its images over in batches
+        Host.idle(1000); // Picasso hands its images over in batches
         GridView grid = (GridView) Host.find(root(), "Rallafen Hits").getParent().getParent();
         assertEquals(3, grid.getCount());
         for (int i = 0; i < 3; i++) // logos: bundled (1, 2) and downloaded (3)
@@ -100,27 +98,27 @@ public class ListenJobsTest {
         assertEquals(DataSource.toDataSource(JINGLE), shadowOf(players.get(before)).getDataSource());
         assertEquals(DataSource.toDataSource(LOW), source()); // the stream follows the jingle
         assertNotNull(main.getFragment(MenuFragment.class));
-        assertTrue(content() instanceof PlaylistFragment); // station 2's first menu entry
+        assertTrue(Host.content(main) instanceof PlaylistFragment); // station 2's first menu entry
         assertTrue(shown("PLAYLIST"));
 
         click(R.id.menu_panel_otherstation);
         Host.pickStation(main, "Rallafen Hits");
-        assertTrue(content() instanceof NowPlayingFragment);
+        assertTrue(Host.content(main) instanceof NowPlayingFragment);
 
         click(R.id.nowplaying_panel_otherstation);
         assertTrue(offered("Rallafen Chill") && offered("Rallafen Country"));
         main.onBackPressed();
-        run(300);
-        assertTrue(content() instanceof NowPlayingFragment);
+        Host.idle(300);
+        assertTrue(Host.content(main) instanceof NowPlayingFragment);
 
         // from the chart, the title bar's "Other station" offers the stations without a chart of their own
-        menu("Chart");
+        Host.tapMenu(main, "Chart");
         click(R.id.title_panel_otherstation);
         TestServer.waitFor(() -> offered("Rallafen Country"));
         assertFalse(offered("Rallafen Hits") || offered("Rallafen Chill"));
         server.reset();
         Host.pickStation(main, "Rallafen Country");
-        assertTrue(content() instanceof ChartFragment); // the chart of the picked station, under the current one's
+        assertTrue(Host.content(main) instanceof ChartFragment); // the chart of the picked station, under the current one's
         assertEquals("Rallafen Country", text(R.id.title_txt_station));
         TestServer.waitFor(() -> server.calls("station/1/chart").size() == 1);
         assertEquals("3", server.calls("station/1/chart").get(0).get("id"));
@@ -137,18 +135,18 @@ public class ListenJobsTest {
     public void listen() throws Exception {
         main = Host.launch(a -> { });
         Host.pickStation(main, "Rallafen Hits");
-        run(1500); // the jingle ends and the stream follows
+        Host.idle(1500); // the jingle ends and the stream follows
         ServiceRadio service = Host.service(ServiceRadio.class);
         assertEquals(DataSource.toDataSource(LOW), source());
         View play = main.findViewById(R.id.nowplaying_img_play), stop = main.findViewById(R.id.nowplaying_img_stop);
         assertTrue(stop.isShown() && !play.isShown());
 
         stop.performClick();
-        run(200);
+        Host.idle(200);
         assertFalse(service.isRunning());
         assertTrue(play.isShown() && !stop.isShown());
         play.performClick();
-        run(300);
+        Host.idle(300);
         assertTrue(service.isPlaying());
         assertTrue(stop.isShown());
 
@@ -158,9 +156,9 @@ public class ListenJobsTest {
         assertEquals(text(R.id.nowplaying_txt_artist), n.extras.getString(Notification.EXTRA_TEXT));
         assertNotNull(n.getLargeIcon());
 
-        menu("Setting");
+        Host.tapMenu(main, "Setting");
         click(R.id.setting_panel_high);
-        run(1000);
+        Host.idle(1000);
         assertEquals(DataSource.toDataSource(HIGH), source());
         assertTrue(service.isPlaying());
 
@@ -168,16 +166,16 @@ public class ListenJobsTest {
         GridView times = main.findViewById(R.id.setting_grid_time);
         times.performItemClick(times.getChildAt(0), 0, 0); // 10 minutes, the shortest
         assertEquals("10:00", text(R.id.setting_item_txt_timetosleep));
-        run(1300);
+        Host.idle(1300);
         assertEquals("9:59", text(R.id.setting_item_txt_timetosleep));
         // Reaching zero would take 10 minutes: the app's own sleep timer is started again for 1 s instead.
         main.startSleepTimer(1000);
-        run(1500);
+        Host.idle(1500);
         assertFalse(service.isRunning());
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.dialog_timer), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // keep listening
-        run(500);
+        Host.idle(500);
         assertTrue(service.isPlaying());
         assertEquals(DataSource.toDataSource(HIGH), source());
     }
@@ -210,7 +208,7 @@ public class ListenJobsTest {
         click(R.id.nowplaying_img_cover);
         assertEquals(song.getString("link"), overlayUrl());
         main.onBackPressed();
-        run(300);
+        Host.idle(300);
 
         server.advanceClock(210); // the next song is on air; the 20 s poll asks again
         main.getNowPlaying();
@@ -229,7 +227,7 @@ public class ListenJobsTest {
         TestServer.waitFor(() -> server.hits("/truehits/now_playing/call_dj/9002").size() == 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         call.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        run(300);
+        Host.idle(300);
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:021110001", dial.getDataString());
@@ -256,7 +254,7 @@ public class ListenJobsTest {
         assertFalse(pane.isOpen());
         assertEquals("https://www.shop-partner.example/tickets", overlayUrl());
         main.onBackPressed();
-        run(300);
+        Host.idle(300);
 
         Object[][] screens = {{"Promotion", PromotionFragment.class}, {"You Choose", YouChooseFragment.class},
                 {"Webcam", WebcamVideoFragment.class}, {"Talk to DJ", ChatFragment.class}, {"Chart", ChartFragment.class},
@@ -264,8 +262,8 @@ public class ListenJobsTest {
                 {"Social", SocialFragment.class}, {"Now Playing", NowPlayingFragment.class},
                 {"Sound Request", LoginFragment.class}, {"Playlist", PlaylistFragment.class}}; // sound requests ask a guest to sign in
         for (Object[] s : screens) {
-            menu((String) s[0]);
-            assertEquals((String) s[0], s[1], content().getClass());
+            Host.tapMenu(main, (String) s[0]);
+            assertEquals((String) s[0], s[1], Host.content(main).getClass());
             if (s[1] != NowPlayingFragment.class && s[1] != LoginFragment.class) assertEquals(((String) s[0]).toUpperCase(), text(R.id.title_txt_menu));
             if (s[1] == YouChooseFragment.class)
                 assertEquals("https://cms.media-host.example/page/youchoose?station=2",
@@ -275,11 +273,11 @@ public class ListenJobsTest {
                 assertEquals(3, pages.getAdapter().getCount());
             }
         }
-        menu("News"); // type 11: an in-app page
+        Host.tapMenu(main, "News"); // type 11: an in-app page
         assertEquals("https://cms.media-host.example/page/news?station=2", overlayUrl());
         main.onBackPressed();
-        run(300);
-        menu("Website"); // type 12: the browser
+        Host.idle(300);
+        Host.tapMenu(main, "Website"); // type 12: the browser
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.shop-partner.example/", browser.getDataString());
@@ -293,18 +291,8 @@ public class ListenJobsTest {
         WebView banner = main.getFragment(BottomBannerFragment.class).getView().findViewById(R.id.bottombanner_fragment);
         assertEquals("https://cms.media-host.example/station/2/banner", shadowOf(banner).getLastLoadedUrl());
         assertTrue(shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "https://www.shop-partner.example/tickets"));
-        run(300);
+        Host.idle(300);
         assertEquals("https://www.shop-partner.example/tickets", overlayUrl());
-    }
-
-    /** Lets the main looper run with its clock following real time, as a device's does. */
-    private static void run(long ms) throws Exception {
-        for (long start = System.currentTimeMillis(), last = start, now; last - start < ms; last = now) {
-            Thread.sleep(10);
-            now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
-            Host.runStartedServices();
-        }
     }
 
     /** The device draws frames: drawing runs the side menu's slide (computeScroll). */
@@ -312,7 +300,7 @@ public class ListenJobsTest {
         Canvas canvas = new Canvas(Bitmap.createBitmap(root().getWidth(), root().getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 40; i++) {
             root().draw(canvas);
-            run(20);
+            Host.idle(20);
         }
     }
 
@@ -340,20 +328,7 @@ public class ListenJobsTest {
 
     private void click(int id) throws Exception {
         main.findViewById(id).performClick();
-        run(500);
-    }
-
-    private Fragment content() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_panel_content);
-    }
-
-    /** Taps the side menu's entry of that name. */
-    private void menu(String name) throws Exception {
-        GridView grid = main.findViewById(R.id.menu_grid);
-        for (int i = 0; i < grid.getCount(); i++)
-            if (((com.draletec.becradio.model.Menu) grid.getItemAtPosition(i)).getName().equals(name))
-                grid.performItemClick(grid.getChildAt(i), i, i);
-        run(800);
+        Host.idle(500);
     }
 
     private String overlayUrl() {

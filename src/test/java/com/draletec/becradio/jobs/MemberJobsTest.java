@@ -25,7 +25,6 @@ import com.draletec.becradio.Host;
 import com.draletec.becradio.TestServer;
 import com.draletec.becradio.activity.MainActivity;
 import com.draletec.becradio.enums.KEYS;
-import com.draletec.becradio.model.Menu;
 import com.draletec.becradio.util.UserManager;
 import com.draletec.ui.noti.NotificationSettingsActivity;
 import com.facebook.AccessToken;
@@ -267,14 +266,14 @@ public class MemberJobsTest {
         return (SwitchCompat) Host.find(Host.start(NotificationSettingsActivity.class, intent).getWindow().getDecorView(), "Rallafen Hits");
     }
 
-    private void signIn() throws InterruptedException {
+    private void signIn() throws Exception {
         type(R.id.login_edt_password, "secret1");
         tap(R.id.login_txt_login);
         TestServer.waitFor(() -> UserManager.getInstance().getUser() != null);
         Host.idle(500);
     }
 
-    private void pickDate(int year, int month, int day) throws InterruptedException {
+    private void pickDate(int year, int month, int day) throws Exception {
         Host.idle(300);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
@@ -296,13 +295,7 @@ public class MemberJobsTest {
     private void openSettings() throws Exception {
         if (main == null) start();
         tap(R.id.nowplaying_img_menu);
-        GridView grid = main.findViewById(R.id.menu_grid);
-        int pos = 0;
-        while (!((Menu) grid.getAdapter().getItem(pos)).getName().equals("Setting")) pos++;
-        grid.setSelection(pos);
-        Host.idle(300);
-        View cell = Host.find(grid, "Setting");
-        grid.performItemClick(cell, grid.getPositionForView(cell), 0);
+        Host.tapMenu(main, "Setting");
         TestServer.waitFor(() -> main.findViewById(R.id.setting_switch_push) != null);
         Host.idle(500);
     }
@@ -323,7 +316,7 @@ public class MemberJobsTest {
         ((EditText) main.findViewById(id)).setText(text);
     }
 
-    private void tap(int id) throws InterruptedException {
+    private void tap(int id) throws Exception {
         TestServer.waitFor(() -> main.findViewById(id) != null && main.findViewById(id).isShown());
         main.findViewById(id).performClick();
         Host.idle(300);

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -30,7 +31,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.draletec.becradio.Host;
 import com.draletec.becradio.TestServer;
@@ -41,17 +41,13 @@ import com.draletec.becradio.fcm.FireBaseMessagingService;
 import com.draletec.becradio.fragment.ChartFragment;
 import com.draletec.becradio.fragment.NowPlayingFragment;
 import com.draletec.becradio.fragment.SettingFragment;
-import com.draletec.becradio.fragment.ShareStickerPickerFragment;
-import com.draletec.becradio.model.Menu;
 import com.draletec.becradio.service.ServiceRadio;
-import com.draletec.becradio.util.AppConfig;
 import com.draletec.becradio.util.PolicyManager;
 import com.draletec.ui.policy.PolicyActivity;
 import com.draletec.ui.policy.WebViewActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.rallafen.radio.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,22 +58,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
     private static final String CMS = "https://cms.media-host.example/";
-
-    /** A fresh process: the static state these jobs read starts at its defaults (earlier tests share the classes). */
-    @Before
-    public void freshProcess() {
-        AppConfig.tabIndex = 0;
-        AppConfig.isAppRunning = false;
-        ShareStickerPickerFragment.stickerUrl = null;
-    }
 
     /** Jobs 7, 12, 10: policy and questionnaire at start, revoke from Settings; back and quit; a push to the closed app. */
     @Test
@@ -118,8 +104,8 @@ public class ShellJobsTest {
 
         Host.pickStation(main, "Rallafen Hits");
         main.findViewById(R.id.overlay_img).performClick(); // the first-run tutorial
-        menu(main, "Setting");
-        TestServer.waitFor(() -> content(main) instanceof SettingFragment);
+        Host.tapMenu(main, "Setting");
+        TestServer.waitFor(() -> Host.content(main) instanceof SettingFragment);
         main.findViewById(R.id.policy).performClick();
         Intent revokeIntent = next();
         PolicyActivity revoke = Host.start(PolicyActivity.class, revokeIntent);
@@ -134,7 +120,7 @@ public class ShellJobsTest {
 
         main.onBackPressed();
         Host.idle(300);
-        assertTrue(content(main) instanceof NowPlayingFragment);
+        assertTrue(Host.content(main) instanceof NowPlayingFragment);
         assertTrue(Host.service(ServiceRadio.class).isRunning());
         main.onBackPressed();
         button(DialogInterface.BUTTON_POSITIVE);
@@ -145,13 +131,11 @@ public class ShellJobsTest {
         assertFalse(Host.service(ServiceRadio.class).isRunning());
 
         // Job 10 with the app closed: a push for a tab opens the main screen straight on that station and tab.
-        ReflectionHelpers.callInstanceMethod(main, "performStop", ClassParameter.from(boolean.class, false),
-                ClassParameter.from(String.class, "finish"));
-        ReflectionHelpers.callInstanceMethod(main, "performDestroy");
+        Host.controller(main).pause().stop().destroy();
         Activity opened = push("Chill charts", "category", "2", "tab_index", "4");
         assertTrue(opened instanceof MainActivity);
         Host.idle(1000);
-        assertTrue(content((MainActivity) opened) instanceof ChartFragment);
+        assertTrue(Host.content((MainActivity) opened) instanceof ChartFragment);
         assertNotNull(Host.find(opened.getWindow().getDecorView(), "Rallafen Chill"));
     }
 
@@ -191,10 +175,14 @@ public class ShellJobsTest {
             assertEquals(1, image.getCount());
         }
         assertTrue(saved.size() > 0);
+        ContentValues values = shadowOf(resolver).getInsertStatements().get(0).getContentValues();
+        assertEquals("image/jpeg", values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertEquals("DCIM/" + main.getString(R.string.app_folder), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
 
         main.onBackPressed();
         Host.idle(300);
-        menu(main, "Social");
+        assertTrue(main.findViewById(R.id.content_panel_banner).isShown()); // the share screen hid it
+        Host.tapMenu(main, "Social");
         Host.idle(300);
         GridView socials = main.findViewById(R.id.social_gridview);
         assertEquals(2, socials.getCount());
@@ -204,29 +192,19 @@ public class ShellJobsTest {
         assertEquals("https://www.shop-partner.example/social/twitter/1", shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
 
         // Job 10 while the app runs: the notification opens PushActivity, and the main screen takes the push on resume.
-        pause(main);
+        Host.controller(main).pause();
         Activity opened = push("Chill charts", "category", "2", "tab_index", "4");
         assertTrue(opened instanceof PushActivity && opened.isFinishing());
-        resume(main);
+        Host.controller(main).resume();
         Host.idle(1000);
-        assertTrue(content(main) instanceof ChartFragment);
+        assertTrue(Host.content(main) instanceof ChartFragment);
         assertNotNull(Host.find(main.getWindow().getDecorView(), "Rallafen Chill"));
-        pause(main);
+        Host.controller(main).pause();
         push("A page for you", "category", "2", "tab_index", "6", "payload", CMS + "page/news?station=2");
-        resume(main);
+        Host.controller(main).resume();
         Host.idle(500);
         assertEquals(CMS + "page/news?station=2", shadowOf((WebView) main.getSupportFragmentManager()
                 .findFragmentById(R.id.content_panel_overlay).getView().findViewById(R.id.webview)).getLastLoadedUrl());
-    }
-
-    /** The device pauses the main screen while another screen covers it, and resumes it after. */
-    private static void pause(Activity activity) {
-        ReflectionHelpers.callInstanceMethod(activity, "performPause");
-    }
-
-    private static void resume(Activity activity) {
-        ReflectionHelpers.callInstanceMethod(activity, "performResume", ClassParameter.from(boolean.class, false),
-                ClassParameter.from(String.class, "resume"));
     }
 
     /** Job 11: the cover ad plays its video on Wi-Fi or shows its image otherwise; skip after 5 s; then the main screen. */
@@ -289,19 +267,8 @@ public class ShellJobsTest {
         return main;
     }
 
-    private static Fragment content(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_panel_content);
-    }
-
-    /** Taps the named entry of the station's menu grid. */
-    private static void menu(MainActivity main, String name) {
-        GridView grid = main.findViewById(R.id.menu_grid);
-        for (int i = 0; i < grid.getCount(); i++)
-            if (((Menu) grid.getItemAtPosition(i)).getName().equals(name)) grid.performItemClick(null, i, i);
-    }
-
     /** Taps a button of the dialog on screen. */
-    private static void button(int which) throws InterruptedException {
+    private static void button(int which) throws Exception {
         Host.idle(100);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         Host.idle(300);

@@ -7,22 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.GridView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.draletec.becradio.Host;
 import com.draletec.becradio.TestServer;
-import com.draletec.becradio.activity.FullscreenDemoActivity;
 import com.draletec.becradio.activity.MainActivity;
 import com.draletec.becradio.activity.SplashActivity;
-import com.draletec.becradio.activity.VastVideoActivity;
 import com.draletec.becradio.fcm.FireBaseMessagingService;
 import com.draletec.becradio.fragment.MainFragment;
 import com.draletec.becradio.util.AppConfig;
@@ -36,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 
 import standin.StandInServer;
 
@@ -50,10 +42,6 @@ public class SlipsTest {
     @Test
     public void nowPlayingScreen() throws Exception {
         server.reset();
-        // A fresh process has a fresh LocalBroadcastManager: drop the receivers that earlier tests' activities left.
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
         MainActivity main = Host.launch(a -> { });
         assertFalse(server.hits("/truehits/ads_fullscreen/").isEmpty());
         Host.pickStation(main, "Rallafen Hits");
@@ -77,37 +65,6 @@ public class SlipsTest {
         TestServer.waitFor(() -> !server.hits("/truehits/now_playing/shopping/9001").isEmpty());
         assertEquals("https://www.shop-partner.example/play/9001", shadowOf(main).getNextStartedActivity().getDataString());
 
-        // The MV after its ad: the id reaches the player, which reports the view.
-        main.findViewById(R.id.nowplaying_panel_mv).performClick();
-        Intent ad = shadowOf(main).getNextStartedActivity();
-        assertEquals(VastVideoActivity.class.getName(), ad.getComponent().getClassName());
-        VastVideoActivity vast = Robolectric.buildActivity(VastVideoActivity.class, ad).setup().get();
-        vast.findViewById(R.id.vastvideo_txt_close).performClick();
-        Intent video = shadowOf(vast).getNextStartedActivity();
-        Robolectric.buildActivity(FullscreenDemoActivity.class, video).setup();
-        TestServer.waitFor(() -> server.calls("api/getvideo").stream().anyMatch(c -> "501".equals(c.get("video_id"))));
-
-        // Share a sticker: the image is a JPEG row under DCIM/<app folder>; back on now playing the banner returns.
-        View banner = main.findViewById(R.id.content_panel_banner);
-        main.findViewById(R.id.nowplaying_panel_share).performClick();
-        Host.idle(1000);
-        assertFalse(banner.isShown());
-        GridView stickers = main.findViewById(R.id.stickerpicker_grid);
-        TestServer.waitFor(() -> stickers.getChildCount() == 3);
-        stickers.performItemClick(stickers.getChildAt(1), 1, 1);
-        Host.idle(1000);
-        Uri image = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
-        shadowOf(main.getContentResolver()).registerOutputStream(image, new ByteArrayOutputStream());
-        main.findViewById(R.id.social_txt_next).performClick();
-        ContentValues row = shadowOf(main.getContentResolver()).getInsertStatements().get(0).getContentValues();
-        assertEquals("image/jpeg", row.getAsString(MediaStore.MediaColumns.MIME_TYPE));
-        assertEquals("DCIM/" + main.getString(R.string.app_folder), row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
-        assertEquals(image, shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
-        main.onBackPressed();
-        main.onBackPressed();
-        Host.idle(500);
-        assertTrue(banner.isShown());
-
         // A song without a link: the cover tap loads no page.
         onAir(215);
         main.initNowPlaying();
@@ -128,7 +85,7 @@ public class SlipsTest {
         assertEquals(SplashActivity.class.getName(), push.getComponent().getClassName());
 
         // The tap opens the splash with the notification's intent.
-        MainActivity main = Host.launch(a -> { if (a instanceof SplashActivity) a.setIntent(push); });
+        MainActivity main = Host.launch(push, a -> { });
         TestServer.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_panel) instanceof MainFragment);
         assertEquals("2", Constants.cRadioStation_Id);
     }
