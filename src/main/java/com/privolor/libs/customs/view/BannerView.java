@@ -71,6 +71,9 @@ public class BannerView extends FrameLayout{
 	}
 	
 	private void startTimerTask(){
+		// One rotation at a time: a new list replaces the running one.
+		timer.cancel();
+		timer = new Timer();
 		// Runs on the Timer's background thread, not the UI thread.
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@SuppressWarnings("deprecation")
@@ -79,20 +82,18 @@ public class BannerView extends FrameLayout{
 				// The index wraps at the start of each tick. For example, with 3 urls, index 3
 				// becomes 0.
 				if(IndexBanner >= urls.size())IndexBanner = 0;
+				// Each tick takes its own index and advances it, so a slow response still pairs
+				// its image with its link.
+				final int index = IndexBanner++;
 				AQuery aq = new AQuery(context);
-				aq.ajax(urls.get(IndexBanner), Bitmap.class,
+				aq.ajax(urls.get(index), Bitmap.class,
 						new AjaxCallback<Bitmap>() {
 					@Override
 					public void callback(String url, final Bitmap bitmap,
 							AjaxStatus status) {
 						bannerImage.setImageBitmap(null);
 						bannerImage.setImageBitmap(bitmap);
-						// Reads the index when the load finishes, so it pairs with the image only
-						// if no other tick advanced it meanwhile.
-						BannerView.setBannerUrl(links.get(IndexBanner));
-						// The index advances only on completion, so a tick that runs before a slow
-						// response refetches the same url.
-						IndexBanner++;
+						BannerView.setBannerUrl(links.get(index));
 					}
 				});
 			}
@@ -107,6 +108,7 @@ public class BannerView extends FrameLayout{
 			@Override
 			public void callback(String url, final Bitmap bitmap,
 					AjaxStatus status) {
+						if (bitmap == null) return;
 						WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 						Display display = wm.getDefaultDisplay();
 						Point size = new Point();
@@ -128,10 +130,23 @@ public class BannerView extends FrameLayout{
 						// The first image counts as index 0, so the first tick shows index 1.
 						IndexBanner++;
 						// The timer starts only after the first image arrives. Each setImageUrl
-						// with a non-empty list schedules another task on the same timer.
+						// with a non-empty list restarts it.
 						startTimerTask();
 					}
 			});
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Back on screen after a removal: the rotation that had started goes on.
+		if (IndexBanner > 0) startTimerTask();
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
 	}
 	
 	/**

@@ -70,6 +70,7 @@ public class ZImageView extends RelativeLayout
 			@Override
 			public void callback(String url, final Bitmap bitmap,
 					AjaxStatus status) {
+						if (bitmap == null) return;
 						// Uses the full screen width, not the parent's width.
 						WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 						Display display = wm.getDefaultDisplay();
