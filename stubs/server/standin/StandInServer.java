@@ -49,7 +49,8 @@ import javax.net.ssl.SSLContext;
  * calls(route) = params of each call ("api/register", "station/1/chatpost", or host + path for the outside hosts),
  * hits(pathPrefix) = path?query of each request to www.media-host.example,
  * member(email), device(id), signedIn(deviceId), posts(), sounds(), upload(url), chat(stationId), views(videoId),
- * facebookToken(facebookId) (issues a Graph token), advanceClock(seconds) (now playing), policy(key, value).
+ * facebookToken(facebookId) (issues a Graph token), advanceClock(seconds) (now playing), policy(key, value),
+ * answer(route, status, body) (a plain reply in place of the route's own).
  */
 public class StandInServer {
     private static final String RUNNING = "standin.servers", OWNER = "standin.owner", CMS = "https://cms.media-host.example";
@@ -63,6 +64,8 @@ public class StandInServer {
     private final Map<String, List<Map<String, String>>> calls = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<Integer, Integer> views = new HashMap<>();
+    private final Map<String, Reply> answers = new HashMap<>();
+    private String answering;
     private final List<JSONObject> sounds = new ArrayList<>(), ldr = new ArrayList<>(), posts = new ArrayList<>();
     private final List<String> hits = new ArrayList<>();
     private long clockOffset;
@@ -129,7 +132,7 @@ public class StandInServer {
             content = read("content.json");
             cms = read("cms.json");
             members.clear(); devices.clear(); sessions.clear(); tokens.clear(); chats.clear(); calls.clear();
-            uploads.clear(); views.clear(); sounds.clear(); ldr.clear(); posts.clear(); hits.clear();
+            uploads.clear(); views.clear(); sounds.clear(); ldr.clear(); posts.clear(); hits.clear(); answers.clear();
             clockOffset = 0;
             nextId = 100;
             for (JSONObject m : list(cms.getJSONArray("members"))) members.put(m.getString("member_id"), m);
@@ -194,6 +197,11 @@ public class StandInServer {
         clockOffset += seconds;
     }
 
+    /** Until reset(), the route (as calls() names it) gets this status and plain body in place of its own reply. */
+    public synchronized void answer(String route, int status, String body) {
+        answers.put(route, new Reply(status, "text/plain", body.getBytes(StandardCharsets.UTF_8)));
+    }
+
     public synchronized void policy(String key, String value) {
         try {
             cms.getJSONObject("policy").put(key, value);
@@ -219,7 +227,9 @@ public class StandInServer {
         try {
             Request q = new Request(ex);
             synchronized (this) {
+                answering = null;
                 r = route(q);
+                if (answers.containsKey(answering)) r = answers.get(answering);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -688,6 +698,7 @@ public class StandInServer {
     // ---- plumbing
 
     private void record(String route, Request q) {
+        answering = route;
         calls.computeIfAbsent(route, k -> new ArrayList<>()).add(new LinkedHashMap<>(q.params));
     }
 

@@ -792,6 +792,9 @@ public class MainActivity extends BaseActivity  implements
                                     @Override
                                     public void onCompleted(JSONObject object, GraphResponse response) {
                                         Log.i("AlexM", "onCompleted");
+                                        // A failed request gives no object.
+                                        if (object == null)
+                                            return;
 
                                         try {
                                             ZSharePref.putString(MainActivity.this,
@@ -1071,9 +1074,9 @@ public class MainActivity extends BaseActivity  implements
      */
     public void viewToBitmap() {
         View rootView = view;
+        // The cache is enabled again for each copy, since disabling it after the copy destroys it.
+        rootView.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
-        // The cache is disabled after copying, so later callers get a bitmap made from the cache
-        // as it was at this call.
         rootView.setDrawingCacheEnabled(false);
         ImageView img = new ImageView(this);
         Blurry.with(this).from(bitmap).into(img);
@@ -1149,6 +1152,9 @@ public class MainActivity extends BaseActivity  implements
         // then every service helper below does nothing.
         bindServices();
         registerReceivers();
+        // onPause disconnected the location client; onConnected requests the updates again.
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.connect();
 
         isPause = false;
         isDestroy = false;
@@ -1326,8 +1332,8 @@ public class MainActivity extends BaseActivity  implements
         startNotification();
         dismissDialog();
 
-        // The client is disconnected after its updates are removed. connectLocation does nothing
-        // while the client is not connected.
+        // The client is disconnected after its updates are removed, and onResume connects it
+        // again. connectLocation does nothing while the client is not connected.
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(
                     mGoogleApiClient, this);
@@ -1502,6 +1508,8 @@ public class MainActivity extends BaseActivity  implements
 
             // decodeStream returns null when the bytes are not a decodable image.
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();
@@ -1519,6 +1527,7 @@ public class MainActivity extends BaseActivity  implements
         t.schedule(new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 // Restore Music
                 ServiceRadio serviceRadio = getServiceRadio();
                 Intent intent = new Intent(MainActivity.this,
@@ -1734,6 +1743,7 @@ public class MainActivity extends BaseActivity  implements
                     });
                 } else {
                     stopRadio();
+                    timerCountDown.cancel();
                 }
 
                 // The three timer preferences are cleared when the timer fires.

@@ -30,7 +30,7 @@ public class PushActivity extends Activity {
         // MainActivity is started only when the app is not already running.
         if (!AppConfig.isAppRunning) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
         // Always finishes, since this activity has no layout of its own.

@@ -30,6 +30,7 @@ public class VastVideoActivity extends Activity {
     private AdFullScreen adFullScreen;
     private TextView txtSkipAds;
     private ProgressBar progressBar;
+    private Timer timer;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ public class VastVideoActivity extends Activity {
         videoView.requestFocus();
         videoView.start();
         
-        Timer timer = new Timer();
+        timer = new Timer();
         // The timer fires on its own thread, so the skip label is shown through runOnUiThread and
         // the timer cancels itself after that single run.
         timer.schedule(new TimerTask() {
@@ -109,5 +110,12 @@ public class VastVideoActivity extends Activity {
     	// ad.
     	if (videoView != null && videoView.isPlaying())
     		videoView.stopPlayback();
+    }
+
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	// A skip delay that has not passed yet must not fire on the finished screen.
+    	timer.cancel();
     }
 }

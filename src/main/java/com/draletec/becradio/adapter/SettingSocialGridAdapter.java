@@ -153,11 +153,12 @@ public class SettingSocialGridAdapter extends BaseAdapter {
                 if(position == 0){
                     //facebook
                     SettingFragment fragment = (SettingFragment) ((MainActivity)context).getFragment(SettingFragment.class);
-                    // The login event is logged only when the settings fragment is found.
+                    // The login event is logged and the login started only when the settings fragment
+                    // is found.
                     if(fragment != null){
                         GoogleEasyTracker.trackEvent(context, KEYS.KEY.ANALYTIC_EVEN_LOGIN_FB.GETKEY(), "");
+                        fragment.onClickLoginFacebook();
                     }
-                    fragment.onClickLoginFacebook();
                 }else if(position == 1){
                     //twitter
                     GoogleEasyTracker.trackEvent(context, KEYS.KEY.ANALYTIC_EVEN_LOGIN_TWITTER.GETKEY(), "");

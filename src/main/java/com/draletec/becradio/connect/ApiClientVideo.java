@@ -31,7 +31,7 @@ public class ApiClientVideo extends ApiClient {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                // A null body ends the request without any listener callback.
+                // A null body or a JSON error goes to the listener as an error.
                 if (responseBody != null) {
                     Log.i(AppConfig.TAG, new String(responseBody));
                     try {
@@ -40,15 +40,19 @@ public class ApiClientVideo extends ApiClient {
                         getVideoListener.onDownloadSuccess(Constants.VIDEO, Webcam);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        getVideoListener.onDownloadError(Constants.VIDEO, e.getMessage());
                     }
+                } else {
+                    getVideoListener.onDownloadError(Constants.VIDEO, "Empty reply");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, final Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
-                // Network failures show a toast and are never passed to the listener.
+                // Network failures show a toast and are passed to the listener.
                 Toast.makeText(context, "onFailure", Toast.LENGTH_LONG).show();
+                getVideoListener.onDownloadError(Constants.VIDEO, String.valueOf(statusCode));
             }
 
         });
@@ -63,7 +67,8 @@ public class ApiClientVideo extends ApiClient {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                Log.i(AppConfig.TAG, new String(responseBody));
+                if (responseBody != null)
+                    Log.i(AppConfig.TAG, new String(responseBody));
             }
 
             @Override

@@ -28,7 +28,7 @@ public class ApiClientWebcam extends ApiClient {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                // A null body or a JSON error both end without calling the listener.
+                // A null body or a JSON error goes to the listener as an error.
                 if (responseBody != null) {
                     Log.i(AppConfig.TAG, new String(responseBody));
                     try {
@@ -37,14 +37,17 @@ public class ApiClientWebcam extends ApiClient {
                         getWebcamListener.onDownloadSuccess(Constants.WEBCAM, Webcam);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        getWebcamListener.onDownloadError(Constants.WEBCAM, e.getMessage());
                     }
+                } else {
+                    getWebcamListener.onDownloadError(Constants.WEBCAM, "Empty reply");
                 }
             }
 
-            // Failures reach no listener, so callers get no callback on a network error.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, final Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
+                getWebcamListener.onDownloadError(Constants.WEBCAM, String.valueOf(statusCode));
             }
 
         });

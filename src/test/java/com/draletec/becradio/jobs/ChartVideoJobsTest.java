@@ -134,6 +134,23 @@ public class ChartVideoJobsTest {
         assertEquals(801, server.views(2));
     }
 
+    /** Job 9 with a failing server: an empty reply to the view count is taken; a list reply that is no JSON ends the spinner. */
+    @Test
+    public void videosTakeEmptyAndUnreadableReplies() throws Exception {
+        start("Rallafen Hits", "Webcam");
+        servedAd().remove("mediaFile");
+        server.answer("api/getvideo", 204, "");
+        tap(main.getWindow().getDecorView(), R.id.webcamvideo_txt_video);
+        AbsListView grid = main.findViewById(R.id.video_grid);
+        TestServer.waitFor(() -> grid.getCount() == 2);
+        grid.performItemClick(row(R.id.video_grid, 1), 1, 1);
+        viewCounted(started(FullscreenDemoActivity.class, "yt9003"), "2");
+
+        server.answer("station/1/videos", 200, "Service unavailable");
+        search(R.id.video_edt_search, "official");
+        TestServer.waitFor(() -> !main.findViewById(R.id.video_prgs).isShown());
+    }
+
     /** Taps away the first-visit help overlay, then goes back to the chart. */
     private void back() throws Exception {
         dismissOverlays();

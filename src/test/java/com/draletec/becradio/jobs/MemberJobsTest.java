@@ -224,6 +224,20 @@ public class MemberJobsTest {
         assertNull(AccessToken.getCurrentAccessToken());
         assertNull(UserManager.getInstance().getUser());
         assertTrue(social.getChildAt(0).findViewById(R.id.setting_item_txt_connect).isShown());
+
+        // A token that Graph refuses: the profile request fails and no one is signed in.
+        social.getChildAt(0).findViewById(R.id.setting_item_txt_connect).performClick();
+        Host.idle(300);
+        login = started(FacebookActivity.class);
+        request = login.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
+        token = new AccessToken("refused", request.getApplicationId(), "1000001",
+                request.getPermissions(), null, null, AccessTokenSource.WEB_VIEW, null, null, null);
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK,
+                new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
+        TestServer.waitFor(() -> !server.calls("graph.facebook.com/v16.0/me").isEmpty());
+        Host.idle(500);
+        assertNull(UserManager.getInstance().getUser());
+        assertEquals(1, server.calls("api/loginfacebook").size());
     }
 
     /** Android's HttpURLConnection takes a GET set to chunked streaming; the JVM's refuses it, so Graph goes without. */
