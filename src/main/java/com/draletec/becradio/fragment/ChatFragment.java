@@ -108,6 +108,8 @@ public class ChatFragment extends BaseFragment{
 					ApiClientChat.postMsg(getActivity(), Constants.cRadioStation_Id, user.getMember_id(), user.getScreenname(), edtChat.getText().toString(), new GetResponseListener() {
 						@Override
 						public void onDownloadSuccess(String url, Serializable t) {
+							if (getActivity() == null)
+								return;
 							Response response = (Response) t;
 							edtChat.setText("");
 							Toast.makeText(getActivity(), response.getStatus_txt(), Toast.LENGTH_LONG).show();
@@ -116,6 +118,8 @@ public class ChatFragment extends BaseFragment{
 
 						@Override
 						public void onDownloadError(String url, String code) {
+							if (getActivity() != null)
+								Toast.makeText(getActivity(), code, Toast.LENGTH_LONG).show();
 						}
 					});
 				}

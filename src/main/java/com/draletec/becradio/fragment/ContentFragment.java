@@ -168,13 +168,15 @@ public class ContentFragment extends BaseFragment {
 	}
 
 	/**
-	 * A current station must exist. When several entries share a type, the last match wins; with
-	 * no match the result is "".
+	 * When several entries share a type, the last match wins; with no match or no current station
+	 * the result is "".
 	 */
 	private String getMenuName(String type) {
 		Station currentRadio = ModelManager.getCurrentRadioStation(getActivity());
 
 		String menuName = "";
+		if (currentRadio == null)
+			return menuName;
 		for (int i = 0; i < currentRadio.getRadio().getMenu().size(); i++) {
 			if (((Menu) currentRadio.getRadio().getMenu().get(i)).getType().getId().equals(type))
 				menuName = ((Menu) currentRadio.getRadio().getMenu().get(i)).getName();

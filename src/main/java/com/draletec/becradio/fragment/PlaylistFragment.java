@@ -254,17 +254,22 @@ public class PlaylistFragment extends BaseFragment implements Animation.Animatio
 
     /**
      * An empty keyword means no filter. Page "1" builds a new adapter over charts, and any other
-     * page appends to the current one. The endpoint is the link of the current station's first
-     * menu entry.
+     * page appends to the current one. The endpoint is the link of the current station's playlist
+     * menu entry (type 14).
      */
     private void getPlaylist(String keyword, String page) {
         txtResultl.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         Station station = ModelManager.getCurrentRadioStation(getActivity());
-        String url = ((Menu) station.getRadio().getMenu().get(0)).getLink();
+        String url = null;
+        for (Menu menu : station.getRadio().getMenu())
+            if (menu.getType().getId().equals("14"))
+                url = menu.getLink();
         ApiClientPlaylist.getPlaylist(getActivity(), url, keyword, page, new GetChartListener() {
             @Override
             public void onDownloadSuccess(String tag, Chart chart) {
+                if (getActivity() == null)
+                    return;
                 swipeListView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 Log.i("PanithaZ", "charts : " + chart.getChartItems().size());
@@ -297,6 +302,8 @@ public class PlaylistFragment extends BaseFragment implements Animation.Animatio
 
             @Override
             public void onDownloadError(String tag, String throwError) {
+                if (getActivity() == null)
+                    return;
                 progressBar.setVisibility(View.GONE);
                 AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
                 ad.setMessage(throwError);

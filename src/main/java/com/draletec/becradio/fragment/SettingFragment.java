@@ -148,6 +148,8 @@ public class SettingFragment extends BaseFragment implements AdapterView.OnItemC
             ApiClientPolicy.getPolicy(getContext(), new ApiClientPolicy.Listener() {
                 @Override
                 public void onGetPolicy(Policy paramsModel) {
+                    if (getActivity() == null)
+                        return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -349,6 +351,7 @@ public class SettingFragment extends BaseFragment implements AdapterView.OnItemC
                     list[i], null, false);
             socialSettings.add(socialSetting);
         }
+        drawableList.recycle();
 
         settingSocialGridAdapter = new SettingSocialGridAdapter(getActivity(), socialSettings);
         expandableHeightGridView.setAdapter(settingSocialGridAdapter);

@@ -327,7 +327,7 @@ public class ShareStickerPickerFragment extends BaseFragment implements ViewPage
 
         // Restores the last pick, since the views are new after recreation.
         if(stickerUrl != null)
-            setSticker(stickerUrl, feeling);
+            setSticker(stickerUrl, currentFeelingName);
 
     }
 

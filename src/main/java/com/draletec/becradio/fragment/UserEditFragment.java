@@ -100,7 +100,7 @@ public class UserEditFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onDownloadSuccess(String tag, UserProfile response) {
-                // A null profile or a download error leaves the fields as they are.
+                // A null profile leaves the fields as they are.
                 if (response != null) {
                     setDisable();
 
@@ -123,6 +123,8 @@ public class UserEditFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onDownloadError(String tag, String error) {
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -290,6 +292,8 @@ public class UserEditFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onDownloadError(String tag, String error) {
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -104,13 +104,13 @@ public class VenueFragment extends BaseFragment implements AdapterView.OnItemCli
 
             @Override
             public void onDownloadSuccess(String url, ArrayList<Venue> venues) {
+                progressBar.setVisibility(View.GONE);
                 // An empty result leaves venues and the current adapter unchanged and only shows
                 // the not-found text.
                 if (venues.size() > 0) {
                     VenueFragment.this.venues = venues;
                     VenuesListAdapter adapter = new VenuesListAdapter(getActivity(), venues);
                     listView.setAdapter(adapter);
-                    progressBar.setVisibility(View.GONE);
                 } else {
                     txtNotfound.setVisibility(View.VISIBLE);
                 }
@@ -119,8 +119,9 @@ public class VenueFragment extends BaseFragment implements AdapterView.OnItemCli
 
             @Override
             public void onDownloadError(String url, String error) {
-
-
+                progressBar.setVisibility(View.GONE);
+                txtNotfound.setText(error);
+                txtNotfound.setVisibility(View.VISIBLE);
             }
 
         });

@@ -67,11 +67,12 @@ public class WebcamFragment extends BaseFragment implements View.OnClickListener
     private ProgressBar progressBar1, progressBar2;
 
     /**
-     * timer refreshes the banner, fadeoutTimer hides the overlay controls, and getVideoTimer polls
-     * the webcam list.
+     * timer refreshes the banner, fadeoutTimer hides the overlay controls, skipTimer shows an ad's
+     * skip text, and getVideoTimer polls the webcam list.
      */
     private Timer timer;
     private Timer fadeoutTimer;
+    private Timer skipTimer;
     private Timer getVideoTimer;
     private String path1, path2;
     /**
@@ -190,8 +191,10 @@ public class WebcamFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the ad timer is stopped here. onPause already cancels the fade and polling timers.
+        // The ad and skip timers are stopped here. onPause already cancels the fade and polling
+        // timers.
         stopTimer();
+        stopSkipTimer();
     }
 
     private void stopTimer() {
@@ -199,6 +202,14 @@ public class WebcamFragment extends BaseFragment implements View.OnClickListener
             timer.cancel();
             timer.purge();
             timer = null;
+        }
+    }
+
+    /** An ad that ends, is skipped or gives way to another player no longer shows its skip text. */
+    private void stopSkipTimer() {
+        if (skipTimer != null) {
+            skipTimer.cancel();
+            skipTimer = null;
         }
     }
 
@@ -216,6 +227,8 @@ public class WebcamFragment extends BaseFragment implements View.OnClickListener
                             getVastAds(data.getVideoAds());
                         }
                         final ArrayList<Webcam> webcams = data.getWebcams();
+                        if (getActivity() == null)
+                            return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -339,6 +352,7 @@ public class WebcamFragment extends BaseFragment implements View.OnClickListener
         // A hit-counter request is sent on every play, before checking whether a stream URL is
         // known yet.
         ApiClient.get(getActivity(), GetUrlTrueHit.getUrlWebcam1());
+        stopSkipTimer();
         panelVideo1.setEnabled(true);
         isVideo1 = true;
         isPlaying = true;
@@ -383,6 +397,7 @@ public class WebcamFragment extends BaseFragment implements View.OnClickListener
     private void playWebcam2() {
         ApiClient.get(getActivity(), GetUrlTrueHit.getUrlWebcam2());
         GoogleEasyTracker.trackEvent(getActivity(), KEYS.KEY.ANALYTIC_EVEN_PLAY.GETKEY(), Constants.cRadioStation_Name+" Webcam2");
+        stopSkipTimer();
 
         panelVideo2.setEnabled(true);
         isVideo1 = false;
@@ -465,7 +480,9 @@ public class WebcamFragment extends BaseFragment implements View.OnClickListener
             // The skip time is in seconds, so "5" gives 5000 ms. Text that is not a number makes
             // parseInt throw NumberFormatException.
             int timeDelay = Integer.parseInt(Constants.adFullScreen.getSkipTime()) * 1000;
-            new Timer().schedule(new TimerTask() {
+            stopSkipTimer();
+            skipTimer = new Timer();
+            skipTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (getActivity() != null) {
@@ -524,7 +541,9 @@ public class WebcamFragment extends BaseFragment implements View.OnClickListener
             videoAds2.start();
 
             int timeDelay = Integer.parseInt(Constants.adFullScreen.getSkipTime()) * 1000;
-            new Timer().schedule(new TimerTask() {
+            stopSkipTimer();
+            skipTimer = new Timer();
+            skipTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (getActivity() != null) {
@@ -680,13 +699,17 @@ public class WebcamFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * One second after fade-in ends, the fade-out starts. fadeoutTimer is shared by both panels,
-     * so only the last timer scheduled can be cancelled.
+     * so a new delay cancels the one still pending.
      */
     private void fadeoutDelay(final FrameLayout overlay) {
+        if (fadeoutTimer != null)
+            fadeoutTimer.cancel();
         fadeoutTimer = new Timer();
         fadeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -703,10 +726,14 @@ public class WebcamFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void fadeoutDelay2(final FrameLayout overlay) {
+        if (fadeoutTimer != null)
+            fadeoutTimer.cancel();
         fadeoutTimer = new Timer();
         fadeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -24,6 +25,7 @@ import com.draletec.becradio.activity.FullscreenDemoActivity;
 import com.draletec.becradio.activity.MainActivity;
 import com.draletec.becradio.activity.VastVideoActivity;
 import com.draletec.becradio.fragment.LyricFragment;
+import com.draletec.becradio.fragment.NowPlayingFragment;
 import com.draletec.becradio.fragment.ShareFragment;
 import com.draletec.becradio.fragment.ShareStickerPickerFragment;
 import com.draletec.becradio.fragment.WebviewFragment;
@@ -77,11 +79,17 @@ public class ChartVideoJobsTest {
         tap(lyric, R.id.lyric_txt_share);
         shown(R.id.content_panel_content, ShareFragment.class);
         assertEquals("Rain Dance", ShareStickerPickerFragment.songName);
+        dismissOverlays();
+        GridView stickers = main.findViewById(R.id.stickerpicker_grid);
+        TestServer.waitFor(() -> stickers.getChildCount() > 1);
+        stickers.performItemClick(stickers.getChildAt(1), 1, 1);
+        String feeling = text(main.getWindow().getDecorView(), R.id.sharesticker_txt_feeling);
         back();
 
         tap(row(R.id.chart_list, 2), R.id.chart_item_chart_share);
         shown(R.id.content_panel_content, ShareFragment.class);
         assertEquals("Blue Hour", ShareStickerPickerFragment.songName);
+        assertEquals(feeling, text(main.getWindow().getDecorView(), R.id.sharesticker_txt_feeling)); // the last pick stays
         back();
 
         tap(row(R.id.chart_list, 2), R.id.chart_item_chart_mv); // no MV: nothing opens
@@ -107,6 +115,28 @@ public class ChartVideoJobsTest {
         assertEquals("Slow Tide", text(row(R.id.chart_list, 0), R.id.chart_item_txt_song));
         search(R.id.playlist_edt_search, "zzz");
         TestServer.waitFor(() -> Host.find(main.getWindow().getDecorView(), "Song not found") != null);
+    }
+
+    /** Job 6 from the side menu of a station that opens on now playing; left during a search that the server fails. */
+    @Test
+    public void playlistFromMenuLeftDuringFailedSearch() throws Exception {
+        start("Rallafen Hits", "Playlist");
+        AbsListView list = main.findViewById(R.id.chart_list);
+        TestServer.waitFor(() -> list.getCount() == 2);
+        int asked = server.calls("station/1/playlist").size(); // the station's own playlist
+        assertTrue(asked > 0);
+
+        Field content = StandInServer.class.getDeclaredField("content");
+        content.setAccessible(true);
+        ((JSONObject) content.get(server)).getJSONObject("stations").getJSONObject("1").remove("playlist");
+        TextView edit = main.findViewById(R.id.playlist_edt_search);
+        edit.setText("tide");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        TestServer.waitFor(() -> server.calls("station/1/playlist").size() == asked + 1);
+        Host.idle(500);
+        assertTrue(Host.content(main) instanceof NowPlayingFragment);
     }
 
     /** Jobs 9 and 8 (without an ad): the grid fills, pages and searches; a tap plays the video and counts it. */

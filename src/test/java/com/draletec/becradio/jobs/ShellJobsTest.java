@@ -106,6 +106,15 @@ public class ShellJobsTest {
         main.findViewById(R.id.overlay_img).performClick(); // the first-run tutorial
         Host.tapMenu(main, "Setting");
         TestServer.waitFor(() -> Host.content(main) instanceof SettingFragment);
+        int asked = TestServer.server().calls("api/getpolicy").size();
+        main.findViewById(R.id.policy).performClick(); // and left before the policy arrives: nothing opens
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        TestServer.waitFor(() -> TestServer.server().calls("api/getpolicy").size() == asked + 1);
+        Host.idle(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        Host.tapMenu(main, "Setting");
+        TestServer.waitFor(() -> Host.content(main) instanceof SettingFragment);
         main.findViewById(R.id.policy).performClick();
         Intent revokeIntent = next();
         PolicyActivity revoke = Host.start(PolicyActivity.class, revokeIntent);
