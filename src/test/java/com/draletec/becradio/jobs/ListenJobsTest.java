@@ -237,7 +237,7 @@ public class ListenJobsTest {
     @Test
     public void sideMenu() throws Exception {
         main = Host.launch(a -> { });
-        Host.pickStation(main, "Rallafen Chill"); // station 1's Playlist entry is not its first, which PlaylistFragment needs
+        Host.pickStation(main, "Rallafen Chill");
         SlidingPaneLayout pane = main.findViewById(R.id.main_pane);
         click(R.id.title_img_menu);
         frames();
