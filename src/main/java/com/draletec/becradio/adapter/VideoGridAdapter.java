@@ -87,14 +87,16 @@ public class VideoGridAdapter extends BaseAdapter {
 		holder.textView.setText(data.get(position).getTitle());
 		holder.textViews.setText("ดู " + data.get(position).getViews() + " ครั้ง");
 		holder.textDate.setText(data.get(position).getDate());
-		// Every bind of position 0 builds a new ad view and restarts the timer. Other positions
-		// hide both panels, because a recycled cell may have shown them.
+		// Every bind of position 0 destroys the old ad view, builds a new one and restarts the
+		// timer. Other positions hide both panels, because a recycled cell may have shown them.
 		if (position == 0) {
 			holder.panelSpace.setVisibility(View.VISIBLE);
 			holder.panelAds.setVisibility(View.VISIBLE);
 			holder.panelAds.removeAllViews();
 			// Needs a current station whose API settings carry an ad unit.
 			Station station = ModelManager.getCurrentRadioStation(context);
+			if (adView != null)
+				adView.destroy();
 			adView = new AdManagerAdView(context);
 			adView.setAdSizes(AdSize.LARGE_BANNER);
 			adView.setAdUnitId(station.getRadio().getApiURL().getGoogleAdsUnit());

@@ -120,7 +120,6 @@ public class VenueFragment extends BaseFragment implements AdapterView.OnItemCli
             @Override
             public void onDownloadError(String url, String error) {
                 progressBar.setVisibility(View.GONE);
-                txtNotfound.setText(error);
                 txtNotfound.setVisibility(View.VISIBLE);
             }
 

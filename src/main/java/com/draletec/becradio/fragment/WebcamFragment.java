@@ -191,10 +191,12 @@ public class WebcamFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The ad and skip timers are stopped here. onPause already cancels the fade and polling
-        // timers.
+        // The ad and skip timers are stopped and the banner destroyed here. onPause already
+        // cancels the fade and polling timers, and the ad timer until onResume.
         stopTimer();
         stopSkipTimer();
+        if (adView != null)
+            adView.destroy();
     }
 
     private void stopTimer() {
@@ -598,6 +600,12 @@ public class WebcamFragment extends BaseFragment implements View.OnClickListener
 
         getWebcam();
         GoogleEasyTracker.trackScreen(getActivity(), KEYS.KEY.ANALYTIC_SCREEN_WEBCAM.GETKEY(), this.getClass().getName());
+        // The banner and its refresh that onPause stopped go on.
+        if (adView != null) {
+            adView.resume();
+            if (timer == null)
+                startAdsTimer();
+        }
 
         if (isResumeFromFullcreen) {
             // The flag is cleared before playback so the return from fullscreen is handled only
@@ -620,6 +628,10 @@ public class WebcamFragment extends BaseFragment implements View.OnClickListener
         super.onPause();
 
         ((MainActivity) getActivity()).unmuteRadio();
+        if (adView != null) {
+            adView.pause();
+            stopTimer();
+        }
         if (fadeoutTimer != null) {
             fadeoutTimer.cancel();
             fadeoutTimer.purge();

@@ -126,9 +126,7 @@ public class ChartVideoJobsTest {
         int asked = server.calls("station/1/playlist").size(); // the station's own playlist
         assertTrue(asked > 0);
 
-        Field content = StandInServer.class.getDeclaredField("content");
-        content.setAccessible(true);
-        ((JSONObject) content.get(server)).getJSONObject("stations").getJSONObject("1").remove("playlist");
+        server.answer("station/1/playlist", 503, "Service unavailable");
         TextView edit = main.findViewById(R.id.playlist_edt_search);
         edit.setText("tide");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
