@@ -28,9 +28,11 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
@@ -49,7 +51,8 @@ import javax.net.ssl.SSLContext;
  * calls(route) = params of each call ("api/register", "station/1/chatpost", or host + path for the outside hosts),
  * hits(pathPrefix) = path?query of each request to www.media-host.example,
  * member(email), device(id), signedIn(deviceId), posts(), sounds(), upload(url), chat(stationId), views(videoId),
- * facebookToken(facebookId) (issues a Graph token), advanceClock(seconds) (now playing), policy(key, value).
+ * facebookToken(facebookId) (issues a Graph token), advanceClock(seconds) (now playing), policy(key, value),
+ * fail(route) (the route answers 500 until reset).
  */
 public class StandInServer {
     private static final String RUNNING = "standin.servers", OWNER = "standin.owner", CMS = "https://cms.media-host.example";
@@ -65,6 +68,7 @@ public class StandInServer {
     private final Map<Integer, Integer> views = new HashMap<>();
     private final List<JSONObject> sounds = new ArrayList<>(), ldr = new ArrayList<>(), posts = new ArrayList<>();
     private final List<String> hits = new ArrayList<>();
+    private final Set<String> failing = new HashSet<>();
     private long clockOffset;
     private int nextId;
 
@@ -129,7 +133,7 @@ public class StandInServer {
             content = read("content.json");
             cms = read("cms.json");
             members.clear(); devices.clear(); sessions.clear(); tokens.clear(); chats.clear(); calls.clear();
-            uploads.clear(); views.clear(); sounds.clear(); ldr.clear(); posts.clear(); hits.clear();
+            uploads.clear(); views.clear(); sounds.clear(); ldr.clear(); posts.clear(); hits.clear(); failing.clear();
             clockOffset = 0;
             nextId = 100;
             for (JSONObject m : list(cms.getJSONArray("members"))) members.put(m.getString("member_id"), m);
@@ -192,6 +196,11 @@ public class StandInServer {
 
     public synchronized void advanceClock(int seconds) {
         clockOffset += seconds;
+    }
+
+    /** Makes a route, named as calls(route) names it, answer 500 until reset. */
+    public synchronized void fail(String route) {
+        failing.add(route);
     }
 
     public synchronized void policy(String key, String value) {
@@ -259,10 +268,11 @@ public class StandInServer {
         String[] p = q.path.split("/", 4);
         if (q.path.equals("/admin/index.php") || q.path.equals("/projects/station/admin/index.php")) {
             record(q.get("r"), q);
-            return cms(q);
+            return failing.contains(q.get("r")) ? new Reply(500, "text/plain", new byte[0]) : cms(q);
         }
         if (p.length == 4 && p[1].equals("station") && content.getJSONObject("stations").has(p[2])) {
             record("station/" + p[2] + "/" + p[3], q);
+            if (failing.contains("station/" + p[2] + "/" + p[3])) return new Reply(500, "text/plain", new byte[0]);
             return station(p[2], content.getJSONObject("stations").getJSONObject(p[2]), p[3], q);
         }
         if (p.length == 3 && p[1].equals("uploads") && uploads.containsKey(p[2]))

@@ -116,6 +116,8 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
+                            // A load that ends after the menu has left its activity is dropped.
+                            if (getActivity() == null) return;
                             Blurry.with(getActivity())
                                     .from(loadedImage)
                                     .into(imgBG);
@@ -151,15 +153,15 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     /**
-     * The fetch runs only when PROMOTION_HILIGHT is non-empty. Errors are ignored and the
-     * station's default image stays.
+     * The fetch runs only when PROMOTION_HILIGHT is non-empty. Errors, and a reply that comes
+     * after the menu has left its activity, are ignored and the station's default image stays.
      */
     private void getHilight() {
         if (Constants.PROMOTION_HILIGHT != null && !Constants.PROMOTION_HILIGHT.isEmpty()) {
             ApiClientPromotion.getHilight(getActivity(), Constants.cRadioStation_Id, new GetProHilightListener() {
                 @Override
                 public void onDownloadSuccess(String message, PromotionItem data) {
-                    if (data != null) {
+                    if (data != null && getActivity() != null) {
                         promotionItem = data;
 
                         ((MainActivity) getActivity()).setNewPro(promotionItem.getNewPromotion());

@@ -39,6 +39,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.draletec.becradio.activity.FullscreenDemoActivity;
@@ -256,6 +257,10 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
 
         syncBannerView.release();
         stopTimer();
+        // The shop icon's shake ends with the screen.
+        if (timerShopAnimation != null) {
+            timerShopAnimation.cancel();
+        }
     }
 
     /**
@@ -482,11 +487,14 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
 
             shareLyricText = nowPlaying.getNowSong().getLyricWeb() + " " + nowPlaying.getNowSong().getDefaultShareText();
         }
-        txtDJName.setText(nowPlaying.getDjInfo().getName());
-        txtDJDate.setText(nowPlaying.getDjInfo().getScheduleDate());
-        // "00:00-00:00" is treated as no schedule, and the previous time text is kept.
-        if (!nowPlaying.getDjInfo().getScheduleTime().equals("00:00-00:00")) {
-            txtDJTime.setText(nowPlaying.getDjInfo().getScheduleTime());
+        // Without DJ info the DJ texts keep their previous values.
+        if (nowPlaying.getDjInfo() != null) {
+            txtDJName.setText(nowPlaying.getDjInfo().getName());
+            txtDJDate.setText(nowPlaying.getDjInfo().getScheduleDate());
+            // "00:00-00:00" is treated as no schedule, and the previous time text is kept.
+            if (!nowPlaying.getDjInfo().getScheduleTime().equals("00:00-00:00")) {
+                txtDJTime.setText(nowPlaying.getDjInfo().getScheduleTime());
+            }
         }
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -499,9 +507,13 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         txtSong.setText(nowPlaying.getNowSong().getName());
         txtArtist.setText(nowPlaying.getNowSong().getArtist());
 
-        // loadImageSync blocks the calling thread until the image is loaded. It returns null if
-        // loading fails.
-        Constants.COVER = ImageLoader.getInstance().loadImageSync(nowPlaying.getNowSong().getCoverImage());
+        // The cover loads off the UI thread and is stored once it has arrived.
+        ImageLoader.getInstance().loadImage(nowPlaying.getNowSong().getCoverImage(), new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                Constants.COVER = loadedImage;
+            }
+        });
         Constants.ARTIST_NAME = nowPlaying.getNowSong().getArtist();
         Constants.TRACK_NAME = nowPlaying.getNowSong().getName();
 
@@ -513,10 +525,10 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         }
         this.nowPlaying = nowPlaying;
         songTruehitzId = nowPlaying.getNowSong().getSongTruehitzId();
-        float second_total = nowPlaying.getDjInfo().getSecondTotal();
-        float second_play = nowPlaying.getDjInfo().getSecondPlay();
-        // When either value is zero, the wheel keeps its previous progress. A zero total is never
-        // divided by, so Infinity or NaN never reaches the int cast.
+        float second_total = nowPlaying.getDjInfo() != null ? nowPlaying.getDjInfo().getSecondTotal() : 0;
+        float second_play = nowPlaying.getDjInfo() != null ? nowPlaying.getDjInfo().getSecondPlay() : 0;
+        // When either value is zero, as without DJ info, the wheel keeps its previous progress. A
+        // zero total is never divided by, so Infinity or NaN never reaches the int cast.
         if (second_play != 0 && second_play != 0.0f && second_total != 0) {
             float f = (second_play / second_total);
             // Progress is measured in degrees of the wheel. For example, 900 of 3600 seconds gives
@@ -588,8 +600,8 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                 timerShopAnimation.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
-                        // The timer keeps firing after the fragment detaches. getActivity() is
-                        // null then, and the tick is skipped.
+                        // A tick that comes while the fragment detaches finds getActivity() null
+                        // and is skipped; onDestroy cancels the timer.
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
 
@@ -734,7 +746,8 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                 if (hasPhoneNumber() && hasSoundReqMenu()) {
                     quickAction.show(v);
                 } else if (hasPhoneNumber() && !hasSoundReqMenu()) {
-                    ((MainActivity) getActivity()).callDJ(nowPlaying.getNowSong().getSongTruehitzId());
+                    // The latest song's id, empty before the first now-playing update.
+                    ((MainActivity) getActivity()).callDJ(songTruehitzId);
                 } else if (!hasPhoneNumber() && hasSoundReqMenu()) {
                     openSoundRequestSong();
                 }
@@ -749,7 +762,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
                 ShareStickerPickerFragment.lyricWeb = lyricWeb;
                 ShareStickerPickerFragment.stationWebsite = stationWebsite;
                 ShareStickerPickerFragment.defaltShareText = shareText;
-                GetUrlTrueHit.getUrlNowPlayingFeeling(nowPlaying.getNowSong().getSongTruehitzId());
+                ApiClient.get(getActivity(), GetUrlTrueHit.getUrlNowPlayingFeeling(nowPlaying.getNowSong().getSongTruehitzId()));
                 getZFragmentActivity().replaceFragmentToBackStack(R.id.content_panel_content, new ShareFragment());
                 ((MainActivity) getActivity()).setShare_page("1");
                 break;
@@ -953,9 +966,8 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
 
                     GoogleEasyTracker.trackEvent(getActivity(), KEYS.KEY.ANALYTIC_EVEN_CALL.GETKEY(),
                             Constants.cRadioStation_Name);
-                    if (nowPlaying.getNowSong() != null) {
-                        ((MainActivity) getActivity()).callDJ(nowPlaying.getNowSong().getSongTruehitzId());
-                    }
+                    // The latest song's id, empty before the first now-playing update.
+                    ((MainActivity) getActivity()).callDJ(songTruehitzId);
 
                 } else {
                     if (hasSoundReqMenu()) {

@@ -113,15 +113,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         String passwordConfirm = edtPasswordConfirm.getText().toString();
         String birthdate = edtBirthDate.getText().toString();
 
-        // Values are compared trimmed, so surrounding spaces never cause a mismatch. The untrimmed
+        // Emails are compared trimmed, so surrounding spaces never cause a mismatch. The untrimmed
         // text is what gets sent.
         if (!email.trim().equals(emailConfirm.trim())) {
             Toast.makeText(getActivity(), "EMAIL NOT MATCH", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        // Same trimmed comparison as for the email fields.
-        if (!password.trim().equals(passwordConfirm.trim())) {
+        // Passwords are compared exactly as they are sent.
+        if (!password.equals(passwordConfirm)) {
             Toast.makeText(getActivity(), "PASSWORD NOT MATCH", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -162,6 +162,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                 alertDialogSuccess.show();
                             });
 
+                        } else {
+                            // Any other status is a refusal, shown with the server's text.
+                            requireActivity().runOnUiThread(() -> {
+                                dialog.dismiss();
+                                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
+                                alertDialogBuilder.setMessage(response.getStatus_txt());
+                                alertDialogBuilder.setPositiveButton("OK", null);
+                                alertDialogBuilder.create().show();
+                            });
                         }
                     }
                 }
@@ -169,7 +178,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onDownloadError(String tag, String throwError) {
-
+                // A failed request: the dialog goes and the reason is shown.
+                dialog.dismiss();
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
+                alertDialogBuilder.setMessage(throwError);
+                alertDialogBuilder.setPositiveButton("OK", null);
+                alertDialogBuilder.create().show();
             }
         });
     }

@@ -38,6 +38,8 @@ import com.draletec.becradio.model.SoundRequestItem;
 import com.draletec.becradio.util.Constants;
 import com.draletec.becradio.util.UserManager;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -173,6 +175,9 @@ public class SoundRequestFragment extends BaseFragment implements View.OnClickLi
         } catch (IOException e) {
             PanithanK.info("err : " + e.getMessage());
             e.printStackTrace();
+            // A recorder that could not be prepared is let go.
+            myRecorder.release();
+            myRecorder = null;
         }
     }
 
@@ -244,6 +249,7 @@ public class SoundRequestFragment extends BaseFragment implements View.OnClickLi
     private String getDuration(String fileName) {
         MediaPlayer mp = MediaPlayer.create(getActivity(), Uri.parse(fileName));
         int duration = mp.getDuration();
+        mp.release();
 
         // Milliseconds are truncated to whole seconds, so 14800 ms gives "14".
         return String.valueOf(duration / 1000);
@@ -384,11 +390,13 @@ public class SoundRequestFragment extends BaseFragment implements View.OnClickLi
 
 
     /**
-     * Both the preview player and the history player report here; either one finishing stops the
-     * seconds counter.
+     * Both the preview player and the history player report here; only the preview finishing
+     * stops the seconds counter, which belongs to it or to a recording.
      */
     public void onCompletion(MediaPlayer mp) {
-        stopTimer();
+        if (mp == myPlayer) {
+            stopTimer();
+        }
     }
 
     @Override
@@ -436,6 +444,12 @@ public class SoundRequestFragment extends BaseFragment implements View.OnClickLi
                             progressDialog = null;
                         }
 
+                        // A failed upload keeps the take, so that it can be sent again.
+                        if (result == null) {
+                            Toast.makeText(getActivity(), "Sending failed", Toast.LENGTH_LONG).show();
+                            return;
+                        }
+
                         // Preview and send are disabled again until a new recording exists, so the
                         // same take is not sent twice by accident.
                         imgPreview.setImageResource(R.drawable.bt_inactive_preview);
@@ -454,12 +468,13 @@ public class SoundRequestFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * This runs on the AsyncTask background thread. Any exception is swallowed and null is
-     * returned.
+     * returned, as it is for an {"error":...} or unreadable reply.
      */
     public String postSound() {
         String msg = null;
         try {
-            msg = ApiClientSoundRequest.postSound(getActivity(), duration, outputFile, title);
+            String reply = ApiClientSoundRequest.postSound(getActivity(), duration, outputFile, title);
+            if (!new JSONObject(reply).has("error")) msg = reply;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -511,6 +526,10 @@ public class SoundRequestFragment extends BaseFragment implements View.OnClickLi
 
     public void playSoundHsitory(String url) {
         ((MainActivity) getActivity()).stopRadio();
+        // The clip playing before is let go, so only the tapped one plays.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(url);
@@ -547,5 +566,13 @@ public class SoundRequestFragment extends BaseFragment implements View.OnClickLi
             mediaPlayer.release();
             mediaPlayer = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The preview and its seconds counter end with the screen.
+        stopPreview();
+        stopTimer();
     }
 }

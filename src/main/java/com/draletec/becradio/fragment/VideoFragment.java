@@ -220,14 +220,18 @@ public class VideoFragment extends BaseFragment implements AdapterView.OnItemCli
     private void getVideo(String search, final String page) {
         progressBar.setVisibility(View.VISIBLE);
         txtNotfound.setVisibility(View.GONE);
+        // The list this request fills; search and back replace videoItems with a new one.
+        final ArrayList<VideoItem> items = videoItems;
         ApiClientVideo.getVideo(getActivity(), Constants.cRadioStation_Id, page, search, new GetVideoListener() {
 
             @Override
             public void onDownloadSuccess(String url, Video video) {
+                // A reply for a list that has since been replaced belongs to no shown list.
+                if (items != videoItems) return;
                 progressBar.setVisibility(View.GONE);
                 gridView.setVisibility(View.VISIBLE);
-                // A null or empty response shows the not-found text and hides the grid, keeping
-                // any earlier items in the list.
+                // A null or empty first page shows the not-found text and hides the grid. An empty
+                // later page only ends the paging, and the loaded items stay shown.
                 if (video != null && video.getVideoItems().size() > 0) {
                     getVastAds(video.getVideoAds());
                     // The page number comes from the response, so the next scroll to the bottom
@@ -246,7 +250,7 @@ public class VideoFragment extends BaseFragment implements AdapterView.OnItemCli
                     }
                     gridView.setOnItemClickListener(VideoFragment.this);
 
-                } else {
+                } else if (page.equals("1")) {
                     txtNotfound.setVisibility(View.VISIBLE);
                     gridView.setVisibility(View.GONE);
                 }
@@ -257,6 +261,8 @@ public class VideoFragment extends BaseFragment implements AdapterView.OnItemCli
             @Override
             public void onDownloadError(String url, String error) {
                 progressBar.setVisibility(View.GONE);
+                // The grid that search or back hid comes back with what it held.
+                gridView.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -80,7 +80,6 @@ public class WebcamVideoFragment extends BaseFragment implements
                 Constants.cRadioStation_Name);
         ((MainActivity) getActivity()).hideOtherStation();
         ((MainActivity) getActivity()).showBanner();
-        ApiClient.get(getActivity(), GetUrlTrueHit.getUrlVDO());
 
     }
 

@@ -120,6 +120,12 @@ public class ChartVideoJobsTest {
         assertEquals("Sunrise Road (Official MV)", text(row(R.id.video_grid, 0), R.id.video_item_txt));
         row(R.id.video_grid, 1);
         TestServer.waitFor(() -> grid.getCount() == 4);
+        row(R.id.video_grid, 3);
+        TestServer.waitFor(() -> grid.getCount() == 5);
+        row(R.id.video_grid, 4); // the page after the last is empty: the grid stays
+        TestServer.waitFor(() -> server.calls("station/1/videos").size() == 4);
+        Host.idle(300);
+        assertTrue(grid.isShown());
 
         search(R.id.video_edt_search, "official");
         TestServer.waitFor(() -> grid.getCount() == 2 && grid.isShown());

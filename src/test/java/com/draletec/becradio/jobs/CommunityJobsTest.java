@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -65,6 +66,7 @@ public class CommunityJobsTest {
         MainActivity main = start("Webcam");
         ImageView cam1 = main.findViewById(R.id.webcam_img_cam1), cam2 = main.findViewById(R.id.webcam_img_cam2);
         TestServer.waitFor(() -> cam1.getDrawable() != null && cam2.getDrawable() != null && Constants.adFullScreen != null);
+        assertEquals(1, server.hits("/truehits/video/").size());
         VideoView ad = main.findViewById(R.id.webcam_videoview_ads1), cam = main.findViewById(R.id.webcam_videoview1);
         cam1.performClick();
         assertTrue(ad.isPlaying());
@@ -151,11 +153,20 @@ public class CommunityJobsTest {
         Host.idle(13000);
         assertFalse(send.isEnabled());
         TestServer.waitFor(() -> send.isEnabled() && "0".equals(sec.getText().toString()));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState()); // the take's length was read
 
         preview.performClick();
         assertEquals("0/15", sec.getText().toString());
-        assertEquals(DataSource.toDataSource(path), players.get(players.size() - 1).getDataSource());
-        assertTrue(players.get(players.size() - 1).isReallyPlaying());
+        ShadowMediaPlayer previewing = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource(path), previewing.getDataSource());
+        assertTrue(previewing.isReallyPlaying());
+
+        server.fail("api/soundrequestsong");
+        send.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor(() -> "Sending failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(send.isEnabled());
+        server.reset();
 
         send.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -174,6 +185,14 @@ public class CommunityJobsTest {
         Host.idle(500);
         assertEquals(DataSource.toDataSource(sent.getString("url")), players.get(players.size() - 1).getDataSource());
         assertTrue(players.get(players.size() - 1).isReallyPlaying());
+        ShadowMediaPlayer first = players.get(players.size() - 1);
+        history.performItemClick(history.getChildAt(0), 0, 0);
+        Host.idle(500);
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
+        assertTrue(players.get(players.size() - 1).isReallyPlaying());
+
+        Host.tapMenu(main, "Chart"); // leaving ends the preview too
+        assertEquals(ShadowMediaPlayer.State.END, previewing.getState());
     }
 
     @Test

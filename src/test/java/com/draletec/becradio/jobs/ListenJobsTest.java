@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import com.draletec.becradio.service.ServiceRadio;
 import com.draletec.becradio.util.AppConfig;
 import com.rallafen.radio.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,9 +61,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import standin.StandInServer;
 
@@ -231,6 +236,38 @@ public class ListenJobsTest {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:021110001", dial.getDataString());
+    }
+
+    /** Job 3 before any now-playing update and with no readable DJ: the call, the song, leaving the screen. */
+    @Test
+    public void nowPlayingWithoutUpdateOrDj() throws Exception {
+        StandInServer server = TestServer.server();
+        server.reset();
+        server.fail("station/1/nowplaying");
+        main = Host.launch(a -> { });
+        Host.pickStation(main, "Rallafen Hits");
+        click(R.id.nowplaying_panel_call);
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("021110001", ((TextView) call.findViewById(android.R.id.message)).getText().toString());
+        call.dismiss();
+
+        server.reset();
+        server.advanceClock(5 - (int) (System.currentTimeMillis() / 1000 % 835)); // "Sunrise Road", with a shop link
+        Field content = StandInServer.class.getDeclaredField("content");
+        content.setAccessible(true);
+        JSONArray djs = ((JSONObject) content.get(server)).getJSONObject("stations").getJSONObject("1").getJSONArray("djs");
+        for (int i = 0; i < djs.length(); i++) djs.getJSONObject(i).remove("djImage"); // the DJ details cannot be read
+        main.getNowPlaying();
+        TestServer.waitFor(() -> text(R.id.nowplaying_txt_track).equals("Sunrise Road"));
+
+        Field shake = NowPlayingFragment.class.getDeclaredField("timerShopAnimation");
+        shake.setAccessible(true);
+        Timer timer = (Timer) shake.get(Host.content(main));
+        Host.tapMenu(main, "Chart");
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() { }
+        }, 0)); // cancelled with the screen
     }
 
     /** Job 4: the side menu, every menu type, the promotion highlight, About, the bottom banner, Help, You choose. */
