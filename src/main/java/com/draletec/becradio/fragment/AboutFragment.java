@@ -27,8 +27,8 @@ public class AboutFragment extends BaseFragment{
 
 	@Override
 	public void initFragment() {
-		btClose = (ImageView) findViewById(R.id.about_bt_close);
-		txtVersion = (TextView) findViewById(R.id.about_txt_version);
+		btClose = findViewById(R.id.about_bt_close);
+		txtVersion = findViewById(R.id.about_txt_version);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class BottomBannerFragment extends BaseFragment {
 
 	@Override
 	public void initFragment() {
-		webView = (WebView) findViewById(R.id.bottombanner_fragment);
+		webView = findViewById(R.id.bottombanner_fragment);
 
 	}
 

@@ -53,11 +53,11 @@ public class ChartFragment extends BaseFragment {
 
 	@Override
 	public void initFragment() {
-		swipeListView = (SwipeListView) findViewById(R.id.chart_list);
-		imgTitle =(ImageView) findViewById(R.id.chart_img_title);
-		panelRoot = (LinearLayout) findViewById(R.id.chart_panel_root);
-		txtDes = (TextView) findViewById(R.id.chart_txt_des);
-		progressBar = (ProgressBar) findViewById(R.id.chart_prgs);
+		swipeListView = findViewById(R.id.chart_list);
+		imgTitle = findViewById(R.id.chart_img_title);
+		panelRoot = findViewById(R.id.chart_panel_root);
+		txtDes = findViewById(R.id.chart_txt_des);
+		progressBar = findViewById(R.id.chart_prgs);
 	}
 
 	@Override

@@ -51,12 +51,12 @@ public class ChatFragment extends BaseFragment{
 
 	@Override
 	public void initFragment() {
-		webView = (WebView) findViewById(R.id.chat_webview);
-		edtChat = (EditText) findViewById(R.id.chat_edt);
-		btPost = (ImageView) findViewById(R.id.chat_bt_post);
-		panelRoot = (LinearLayout) findViewById(R.id.chat_panel_root);
-		txtSend  = (TextView) findViewById(R.id.chat_txt_post);
-		progressBar = (ProgressBar) findViewById(R.id.chat_progressBar);
+		webView = findViewById(R.id.chat_webview);
+		edtChat = findViewById(R.id.chat_edt);
+		btPost = findViewById(R.id.chat_bt_post);
+		panelRoot = findViewById(R.id.chat_panel_root);
+		txtSend  = findViewById(R.id.chat_txt_post);
+		progressBar = findViewById(R.id.chat_progressBar);
 		mOverlay = findViewById(R.id.overlay);
 	}
 

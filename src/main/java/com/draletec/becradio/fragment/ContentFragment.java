@@ -30,8 +30,8 @@ public class ContentFragment extends BaseFragment {
 
 	@Override
 	public void initFragment() {
-		panelTitle = (FrameLayout) findViewById(R.id.content_panel_title);
-		panelBanner = (FrameLayout) findViewById(R.id.content_panel_banner);
+		panelTitle = findViewById(R.id.content_panel_title);
+		panelBanner = findViewById(R.id.content_panel_banner);
 
 		// init runs here, so the panels are filled as soon as the view exists.
 		init();

@@ -31,9 +31,9 @@ public class MainFragment extends BaseFragment implements SlidingPaneLayout.Pane
 
     @Override
     public void initFragment() {
-        mPane = (MySlidingPaneLayout) findViewById(R.id.main_pane);
-        panelMenu = (FrameLayout) findViewById(R.id.main_panel_menu);
-        panelMain = (FrameLayout) findViewById(R.id.main_panel_main);
+        mPane = findViewById(R.id.main_pane);
+        panelMenu = findViewById(R.id.main_panel_menu);
+        panelMain = findViewById(R.id.main_panel_main);
 
         panelMain.setOnClickListener(new View.OnClickListener() {
             @Override

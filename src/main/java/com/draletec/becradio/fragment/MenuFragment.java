@@ -70,12 +70,12 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
 
     @Override
     public void initFragment() {
-        imgBG = (ImageView) findViewById(R.id.menu_img_bg);
-        gridView = (GridView) findViewById(R.id.menu_grid);
-        panelOtherStation = (LinearLayout) findViewById(R.id.menu_panel_otherstation);
-        imgAbout = (ImageView) findViewById(R.id.menu_img_about);
-        imgHilight = (ImageView) findViewById(R.id.menu_img_hilight);
-        txtNowPlaying = (TextView) findViewById(R.id.menu_txt_nowplaying);
+        imgBG = findViewById(R.id.menu_img_bg);
+        gridView = findViewById(R.id.menu_grid);
+        panelOtherStation = findViewById(R.id.menu_panel_otherstation);
+        imgAbout = findViewById(R.id.menu_img_about);
+        imgHilight = findViewById(R.id.menu_img_hilight);
+        txtNowPlaying = findViewById(R.id.menu_txt_nowplaying);
     }
 
     @Override

@@ -129,51 +129,51 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void initFragment() {
-        syncBannerView = (SyncBannerView) findViewById(R.id.sync_banner_view);
+        syncBannerView = findViewById(R.id.sync_banner_view);
         // Matches the AdSize.LARGE_BANNER used for adView, so switching between the two banners
         // keeps the slot size.
         syncBannerView.setBannerSize(320, 100);
-        progressWheel = (ProgressWheel) findViewById(R.id.progressBarTwo);
+        progressWheel = findViewById(R.id.progressBarTwo);
 
-        imgBG = (ImageView) findViewById(R.id.nowplaying_img_bg);
-        imgMenu = (ImageView) findViewById(R.id.nowplaying_img_menu);
-        imgLogo = (ImageView) findViewById(R.id.nowplaying_img_logo);
-        imgPlay = (ImageView) findViewById(R.id.nowplaying_img_play);
-        imgStop = (ImageView) findViewById(R.id.nowplaying_img_stop);
-        imgMV = (ImageView) findViewById(R.id.nowplaying_img_mv);
-        imgLyric = (ImageView) findViewById(R.id.nowplaying_img_lyric);
-        imgShop = (ImageView) findViewById(R.id.nowplaying_img_shopping);
-        imgCall = (ImageView) findViewById(R.id.nowplaying_img_call);
-        imgShare = (ImageView) findViewById(R.id.nowplaying_img_share);
-        imgBuffer = (ImageView) findViewById(R.id.nowplaying_img_play_overlay);
+        imgBG = findViewById(R.id.nowplaying_img_bg);
+        imgMenu = findViewById(R.id.nowplaying_img_menu);
+        imgLogo = findViewById(R.id.nowplaying_img_logo);
+        imgPlay = findViewById(R.id.nowplaying_img_play);
+        imgStop = findViewById(R.id.nowplaying_img_stop);
+        imgMV = findViewById(R.id.nowplaying_img_mv);
+        imgLyric = findViewById(R.id.nowplaying_img_lyric);
+        imgShop = findViewById(R.id.nowplaying_img_shopping);
+        imgCall = findViewById(R.id.nowplaying_img_call);
+        imgShare = findViewById(R.id.nowplaying_img_share);
+        imgBuffer = findViewById(R.id.nowplaying_img_play_overlay);
 
-        panelOtherStation = (LinearLayout) findViewById(R.id.nowplaying_panel_otherstation);
-        panelMV = (LinearLayout) findViewById(R.id.nowplaying_panel_mv);
-        panelLyric = (LinearLayout) findViewById(R.id.nowplaying_panel_lyric);
-        panelShopping = (LinearLayout) findViewById(R.id.nowplaying_panel_shopping);
-        panelShare = (LinearLayout) findViewById(R.id.nowplaying_panel_share);
-        panelWebcam = (LinearLayout) findViewById(R.id.nowplaying_panel_webcam);
-        panelChat = (LinearLayout) findViewById(R.id.nowplaying_panel_chat);
-        panelCallDJ = (LinearLayout) findViewById(R.id.nowplaying_panel_call);
+        panelOtherStation = findViewById(R.id.nowplaying_panel_otherstation);
+        panelMV = findViewById(R.id.nowplaying_panel_mv);
+        panelLyric = findViewById(R.id.nowplaying_panel_lyric);
+        panelShopping = findViewById(R.id.nowplaying_panel_shopping);
+        panelShare = findViewById(R.id.nowplaying_panel_share);
+        panelWebcam = findViewById(R.id.nowplaying_panel_webcam);
+        panelChat = findViewById(R.id.nowplaying_panel_chat);
+        panelCallDJ = findViewById(R.id.nowplaying_panel_call);
 
-        panelRoot = (FrameLayout) findViewById(R.id.nowplaying_panel_root);
-        panelDjInfo = (LinearLayout) findViewById(R.id.nowplaying_panel_dj_info);
+        panelRoot = findViewById(R.id.nowplaying_panel_root);
+        panelDjInfo = findViewById(R.id.nowplaying_panel_dj_info);
 
-        mContainerCover = (LinearLayout) findViewById(R.id.container_cover);
-        imgCover = (ImageView) findViewById(R.id.nowplaying_img_cover);
-        txtSong = (TextView) findViewById(R.id.nowplaying_txt_track);
-        txtArtist = (TextView) findViewById(R.id.nowplaying_txt_artist);
-        txtNextSong = (TextView) findViewById(R.id.nowplaying_txt_next);
-        txtDJName = (TextView) findViewById(R.id.nowplaying_txt_djname);
-        txtDJDate = (TextView) findViewById(R.id.nowplaying_txt_djdate);
-        txtDJTime = (TextView) findViewById(R.id.nowplaying_txt_djtime);
-        imgDJ = (RoundedImageView) findViewById(R.id.nowplaying_img_dj);
+        mContainerCover = findViewById(R.id.container_cover);
+        imgCover = findViewById(R.id.nowplaying_img_cover);
+        txtSong = findViewById(R.id.nowplaying_txt_track);
+        txtArtist = findViewById(R.id.nowplaying_txt_artist);
+        txtNextSong = findViewById(R.id.nowplaying_txt_next);
+        txtDJName = findViewById(R.id.nowplaying_txt_djname);
+        txtDJDate = findViewById(R.id.nowplaying_txt_djdate);
+        txtDJTime = findViewById(R.id.nowplaying_txt_djtime);
+        imgDJ = findViewById(R.id.nowplaying_img_dj);
 
-        panelRanking = (LinearLayout) findViewById(R.id.nowplaying_item_panel_no);
-        imgRanking = (ImageView) findViewById(R.id.nowplaying_item_img_status);
-        txtRanking = (TextView) findViewById(R.id.nowplaying_item_txt_ranking);
+        panelRanking = findViewById(R.id.nowplaying_item_panel_no);
+        imgRanking = findViewById(R.id.nowplaying_item_img_status);
+        txtRanking = findViewById(R.id.nowplaying_item_txt_ranking);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         mPanelLogIn = findViewById(R.id.panel_login);
         mPanelLogIn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,7 +220,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         adView.setAdUnitId(
                 station.getRadio().getApiURL().getGoogleAdsUnit());
         // The container is emptied first, so only the newest ad view sits in it.
-        mPublisherAdView = (FrameLayout) findViewById(R.id.publisherAdView);
+        mPublisherAdView = findViewById(R.id.publisherAdView);
         mPublisherAdView.removeAllViews();
         mPublisherAdView.addView(adView);
         adRequest = new AdManagerAdRequest.Builder().build();
@@ -1057,7 +1057,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
 
         // The message view exists only after show(), so it is looked up from the returned dialog.
         AlertDialog alert = alertDialog.show();
-        TextView textView = (TextView) alert.findViewById(android.R.id.message);
+        TextView textView = alert.findViewById(android.R.id.message);
         textView.setGravity(Gravity.CENTER);
         alert.show();
     }

@@ -25,7 +25,7 @@ public class OverlayFragment extends BaseFragment {
 
     @Override
     public void initFragment() {
-        imageView = (ImageView) findViewById(R.id.overlay_img);
+        imageView = findViewById(R.id.overlay_img);
     }
 
     @Override

@@ -113,28 +113,28 @@ public class SettingFragment extends BaseFragment implements AdapterView.OnItemC
      */
     @Override
     public void initFragment() {
-        gridView = (ExpandableHeightGridView) findViewById(R.id.setting_grid_time);
-        expandableHeightGridView = (ExpandableHeightGridView) findViewById(R.id.setting_grid_social);
+        gridView = findViewById(R.id.setting_grid_time);
+        expandableHeightGridView = findViewById(R.id.setting_grid_social);
 
-        pushSwitch = (SwitchCompat) findViewById(R.id.setting_switch_push);
-        timerSwitch = (SwitchCompat) findViewById(R.id.setting_switch_sleep);
+        pushSwitch = findViewById(R.id.setting_switch_push);
+        timerSwitch = findViewById(R.id.setting_switch_sleep);
 
-        txtTimeToSleep = (TextView) findViewById(R.id.setting_item_txt_timetosleep);
-        txtBecUser = (TextView) findViewById(R.id.setting_txt_becuser);
-        txtBecConnect = (TextView) findViewById(R.id.setting_txt_connect);
+        txtTimeToSleep = findViewById(R.id.setting_item_txt_timetosleep);
+        txtBecUser = findViewById(R.id.setting_txt_becuser);
+        txtBecConnect = findViewById(R.id.setting_txt_connect);
 
-        panelLow = (FrameLayout) findViewById(R.id.setting_panel_low);
-        panelHigh = (FrameLayout) findViewById(R.id.setting_panel_high);
-        txtLow = (TextView) findViewById(R.id.setting_txt_low);
-        txtHigh = (TextView) findViewById(R.id.setting_txt_high);
-        imgLow = (ImageView) findViewById(R.id.setting_img_low);
-        imgHigh = (ImageView) findViewById(R.id.setting_img_high);
+        panelLow = findViewById(R.id.setting_panel_low);
+        panelHigh = findViewById(R.id.setting_panel_high);
+        txtLow = findViewById(R.id.setting_txt_low);
+        txtHigh = findViewById(R.id.setting_txt_high);
+        imgLow = findViewById(R.id.setting_img_low);
+        imgHigh = findViewById(R.id.setting_img_high);
 
-        imgBecLogout = (ImageView) findViewById(R.id.setting_img_becdisconnect);
-        panelBEC = (LinearLayout) findViewById(R.id.setting_panel_bec);
-        panelHistory = (LinearLayout) findViewById(R.id.setting_panel_history_req_song);
+        imgBecLogout = findViewById(R.id.setting_img_becdisconnect);
+        panelBEC = findViewById(R.id.setting_panel_bec);
+        panelHistory = findViewById(R.id.setting_panel_history_req_song);
 
-        txtRadioName = (TextView) findViewById(R.id.setting_txt_radioname);
+        txtRadioName = findViewById(R.id.setting_txt_radioname);
 
         findViewById(R.id.notification).setOnClickListener(view-> {
             startActivity(new Intent(getContext(), NotificationSettingsActivity.class));

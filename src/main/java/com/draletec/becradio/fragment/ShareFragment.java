@@ -35,13 +35,13 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void initFragment() {
-        panelTitle = (RelativeLayout) findViewById(R.id.share_panel_titlebar);
+        panelTitle = findViewById(R.id.share_panel_titlebar);
 
-        txtCancel = (TextView) findViewById(R.id.social_txt_cancel);
-        txtNext = (TextView) findViewById(R.id.social_txt_next);
-        txtPost = (TextView) findViewById(R.id.social_txt_post);
-        txtShare = (TextView) findViewById(R.id.social_txt_share);
-        txtLocation = (TextView) findViewById(R.id.social_txt_location);
+        txtCancel = findViewById(R.id.social_txt_cancel);
+        txtNext = findViewById(R.id.social_txt_next);
+        txtPost = findViewById(R.id.social_txt_post);
+        txtShare = findViewById(R.id.social_txt_share);
+        txtLocation = findViewById(R.id.social_txt_location);
 
     }
 

@@ -73,16 +73,16 @@ public class ShareStickerPickerFragment extends BaseFragment implements ViewPage
 
     @Override
     public void initFragment() {
-        viewPager = (ViewPager) findViewById(R.id.social_vPager);
-        panelBullet = (LinearLayout) findViewById(R.id.social_panelBullet);
+        viewPager = findViewById(R.id.social_vPager);
+        panelBullet = findViewById(R.id.social_panelBullet);
         view = findViewById(R.id.social_panel_image);
-        imgSticker = (ImageView) findViewById(R.id.social_image_sticker);
-        imgCover = (ImageView) findViewById(R.id.share_img_cover);
-        textFeeling = (TextView) findViewById(R.id.sharesticker_txt_feeling);
-        textArtist = (TextView) findViewById(R.id.sharesticker_txt_artist);
-        textWith = (TextView) findViewById(R.id.sharesticker_txt_with);
-        textStation = (TextView) findViewById(R.id.sharesticker_txt_station);
-        imageStation = (ImageView) findViewById(R.id.social_image_logoStation);
+        imgSticker = findViewById(R.id.social_image_sticker);
+        imgCover = findViewById(R.id.share_img_cover);
+        textFeeling = findViewById(R.id.sharesticker_txt_feeling);
+        textArtist = findViewById(R.id.sharesticker_txt_artist);
+        textWith = findViewById(R.id.sharesticker_txt_with);
+        textStation = findViewById(R.id.sharesticker_txt_station);
+        imageStation = findViewById(R.id.social_image_logoStation);
 
         init();
     }

@@ -151,13 +151,13 @@ public class ShareTextFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initFragment() {
-        editText = (MyEditText) findViewById(R.id.socialChooser_edt);
-        imageView = (ImageView) findViewById(R.id.socialChooser_img);
-        imgFacebook = (ImageView) findViewById(R.id.share_img_facebook);
-        imgTwitter = (ImageView) findViewById(R.id.share_img_twitter);
-        imgInstagram = (ImageView) findViewById(R.id.share_img_instagram);
-        imgGoogle = (ImageView) findViewById(R.id.share_img_google);
-        imgLocation = (ImageView) findViewById(R.id.share_img_location);
+        editText = findViewById(R.id.socialChooser_edt);
+        imageView = findViewById(R.id.socialChooser_img);
+        imgFacebook = findViewById(R.id.share_img_facebook);
+        imgTwitter = findViewById(R.id.share_img_twitter);
+        imgInstagram = findViewById(R.id.share_img_instagram);
+        imgGoogle = findViewById(R.id.share_img_google);
+        imgLocation = findViewById(R.id.share_img_location);
     }
 
 

@@ -34,7 +34,7 @@ public class SocialFragment extends BaseFragment implements AdapterView.OnItemCl
 
     @Override
     public void initFragment() {
-        gridView = (GridView) findViewById(R.id.social_gridview);
+        gridView = findViewById(R.id.social_gridview);
     }
 
     @Override

@@ -74,12 +74,12 @@ public class SoundRequestFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initFragment() {
-        listView = (ListView) findViewById(R.id.soundrequest_list);
-        imgRecord = (ImageView) findViewById(R.id.soundrequest_img_record);
-        imgPreview = (ImageView) findViewById(R.id.soundrequest_img_preview);
-        imgSend = (ImageView) findViewById(R.id.soundrequest_img_send);
-        txtSec = (TextView) findViewById(R.id.soundrequest_txt_sec);
-        txtDate = (TextView) findViewById(R.id.soundrequest_txt_date);
+        listView = findViewById(R.id.soundrequest_list);
+        imgRecord = findViewById(R.id.soundrequest_img_record);
+        imgPreview = findViewById(R.id.soundrequest_img_preview);
+        imgSend = findViewById(R.id.soundrequest_img_send);
+        txtSec = findViewById(R.id.soundrequest_txt_sec);
+        txtDate = findViewById(R.id.soundrequest_txt_date);
 
     }
 
@@ -502,7 +502,7 @@ public class SoundRequestFragment extends BaseFragment implements View.OnClickLi
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_sound_request, null);
 
-        final EditText edtTitle = (EditText) dialogView.findViewById(R.id.sound_req_dialog_title);
+        final EditText edtTitle = dialogView.findViewById(R.id.sound_req_dialog_title);
 
         dialogBuilder.setView(dialogView)
                 .setPositiveButton("Send", new DialogInterface.OnClickListener() {

@@ -49,10 +49,10 @@ public class StationMenuPagerFragment extends BaseFragment implements ViewPager.
 
     @Override
     public void initFragment() {
-        imgClose = (ImageView) findViewById(R.id.stationMenuPager_img_close);
-        panelBullet = (LinearLayout) findViewById(R.id.stationMenuPager_panelBullet);
-        vpPager = (MyViewPager) findViewById(R.id.stationMenuPager_vPager);
-        txtTitle = (TextView) findViewById(R.id.stationMenuPager_txt);
+        imgClose = findViewById(R.id.stationMenuPager_img_close);
+        panelBullet = findViewById(R.id.stationMenuPager_panelBullet);
+        vpPager = findViewById(R.id.stationMenuPager_vPager);
+        txtTitle = findViewById(R.id.stationMenuPager_txt);
     }
 
     @Override

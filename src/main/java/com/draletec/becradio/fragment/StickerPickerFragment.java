@@ -44,7 +44,7 @@ public class StickerPickerFragment extends BaseFragment implements AdapterView.O
 
     @Override
     public void initFragment() {
-        gridView = (GridView) findViewById(R.id.stickerpicker_grid);
+        gridView = findViewById(R.id.stickerpicker_grid);
     }
 
     @Override

@@ -36,12 +36,12 @@ public class TitleBarFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initFragment() {
-        imgMenu = (ImageView) findViewById(R.id.title_img_menu);
-        txtMenu = (TextView) findViewById(R.id.title_txt_menu);
-        txtStation = (TextView) findViewById(R.id.title_txt_station);
-        panelOtherStation = (LinearLayout) findViewById(R.id.title_panel_otherstation);
-        panelRoot = (RelativeLayout) findViewById(R.id.titlebar_panel_root);
-        imgUser = (ImageView) findViewById(R.id.title_setting_img_user);
+        imgMenu = findViewById(R.id.title_img_menu);
+        txtMenu = findViewById(R.id.title_txt_menu);
+        txtStation = findViewById(R.id.title_txt_station);
+        panelOtherStation = findViewById(R.id.title_panel_otherstation);
+        panelRoot = findViewById(R.id.titlebar_panel_root);
+        imgUser = findViewById(R.id.title_setting_img_user);
     }
 
     @Override

@@ -53,29 +53,29 @@ public class UserEditFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initFragment() {
-        panelTitle = (LinearLayout) findViewById(R.id.useredit_panel_titlebar);
-        imgClose = (ImageView) findViewById(R.id.useredit_img_cancel);
-        txtEdit = (TextView) findViewById(R.id.useredit_txt_edit);
-        txtDone = (TextView) findViewById(R.id.useredit_txt_done);
-        edtFirstName = (EditText) findViewById(R.id.useredit_edt_firstname);
-        edtLastName = (EditText) findViewById(R.id.useredit_edt_lastname);
-        edtPhone = (EditText) findViewById(R.id.useredit_edt_phone);
-        edtEmail = (TextView) findViewById(R.id.useredit_edt_email);
-        edtBirthdate = (TextView) findViewById(R.id.useredit_edt_birthdate);
-        edtUsername = (EditText) findViewById(R.id.useredit_edt_username);
-        edtPassword = (EditText) findViewById(R.id.useredit_edt_password);
-        edtNewPassword = (EditText) findViewById(R.id.useredit_edt_newpassword);
-        edtConfirmPassword = (EditText) findViewById(R.id.useredit_edt_confirm_password);
-        panelMale = (FrameLayout) findViewById(R.id.useredit_panel_male);
-        imgMale = (ImageView) findViewById(R.id.useredit_img_male);
-        txtMale = (TextView) findViewById(R.id.useredit_txt_male);
-        panelFemale = (FrameLayout) findViewById(R.id.useredit_panel_female);
-        imgFemale = (ImageView) findViewById(R.id.useredit_img_female);
-        txtFemale = (TextView) findViewById(R.id.useredit_txt_female);
-        btLogout = (TextView) findViewById(R.id.useredit_bt_logout);
-        panelPassword = (LinearLayout) findViewById(R.id.useredit_panel_password);
-        panelNewPassword = (LinearLayout) findViewById(R.id.useredit_panel_new_password);
-        panelConfirmPassword = (LinearLayout) findViewById(R.id.useredit_panel_confirm_password);
+        panelTitle = findViewById(R.id.useredit_panel_titlebar);
+        imgClose = findViewById(R.id.useredit_img_cancel);
+        txtEdit = findViewById(R.id.useredit_txt_edit);
+        txtDone = findViewById(R.id.useredit_txt_done);
+        edtFirstName = findViewById(R.id.useredit_edt_firstname);
+        edtLastName = findViewById(R.id.useredit_edt_lastname);
+        edtPhone = findViewById(R.id.useredit_edt_phone);
+        edtEmail = findViewById(R.id.useredit_edt_email);
+        edtBirthdate = findViewById(R.id.useredit_edt_birthdate);
+        edtUsername = findViewById(R.id.useredit_edt_username);
+        edtPassword = findViewById(R.id.useredit_edt_password);
+        edtNewPassword = findViewById(R.id.useredit_edt_newpassword);
+        edtConfirmPassword = findViewById(R.id.useredit_edt_confirm_password);
+        panelMale = findViewById(R.id.useredit_panel_male);
+        imgMale = findViewById(R.id.useredit_img_male);
+        txtMale = findViewById(R.id.useredit_txt_male);
+        panelFemale = findViewById(R.id.useredit_panel_female);
+        imgFemale = findViewById(R.id.useredit_img_female);
+        txtFemale = findViewById(R.id.useredit_txt_female);
+        btLogout = findViewById(R.id.useredit_bt_logout);
+        panelPassword = findViewById(R.id.useredit_panel_password);
+        panelNewPassword = findViewById(R.id.useredit_panel_new_password);
+        panelConfirmPassword = findViewById(R.id.useredit_panel_confirm_password);
     }
 
     @Override

@@ -53,12 +53,12 @@ public class VenueFragment extends BaseFragment implements AdapterView.OnItemCli
 
     @Override
     public void initFragment() {
-        progressBar = (ProgressBar) findViewById(R.id.venue_prgs);
-        listView = (ListView) findViewById(R.id.venue_listview);
-        txtNotfound = (TextView) findViewById(R.id.venue_txt_notfound);
-        txtLocation = (TextView) findViewById(R.id.venue_txt_location);
-        panelLocation = (LinearLayout) findViewById(R.id.venue_panel_location);
-        imgClose = (ImageView) findViewById(R.id.venue_img_close);
+        progressBar = findViewById(R.id.venue_prgs);
+        listView = findViewById(R.id.venue_listview);
+        txtNotfound = findViewById(R.id.venue_txt_notfound);
+        txtLocation = findViewById(R.id.venue_txt_location);
+        panelLocation = findViewById(R.id.venue_panel_location);
+        imgClose = findViewById(R.id.venue_img_close);
     }
 
     @Override

@@ -77,16 +77,16 @@ public class VideoFragment extends BaseFragment implements AdapterView.OnItemCli
 
     @Override
     public void initFragment() {
-        gridView = (GridView) findViewById(R.id.video_grid);
-        imageView = (ImageView) findViewById(R.id.video_img_top);
-        txtView = (TextView) findViewById(R.id.video_txt_top);
-        panelSearch = (LinearLayout) findViewById(R.id.video_panel_search);
-        imgClear = (ImageView) findViewById(R.id.video_img_clear);
-        imgBack = (ImageView) findViewById(R.id.video_img_back);
-        imgSearch = (ImageView) findViewById(R.id.video_img_search);
-        edtSearch = (EditText) findViewById(R.id.video_edt_search);
-        progressBar = (ProgressBar) findViewById(R.id.video_prgs);
-        txtNotfound = (TextView) findViewById(R.id.video_txt_notfound);
+        gridView = findViewById(R.id.video_grid);
+        imageView = findViewById(R.id.video_img_top);
+        txtView = findViewById(R.id.video_txt_top);
+        panelSearch = findViewById(R.id.video_panel_search);
+        imgClear = findViewById(R.id.video_img_clear);
+        imgBack = findViewById(R.id.video_img_back);
+        imgSearch = findViewById(R.id.video_img_search);
+        edtSearch = findViewById(R.id.video_edt_search);
+        progressBar = findViewById(R.id.video_prgs);
+        txtNotfound = findViewById(R.id.video_txt_notfound);
 
     }
 

@@ -26,7 +26,7 @@ public class WebMusicFragment extends BaseFragment {
 
     @Override
     public void initFragment() {
-        webView = (WebView) findViewById(R.id.lyric_webview);
+        webView = findViewById(R.id.lyric_webview);
     }
 
     @Override

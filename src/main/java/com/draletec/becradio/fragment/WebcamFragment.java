@@ -92,27 +92,27 @@ public class WebcamFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void initFragment()
     {
-        panelRoot = (LinearLayout) findViewById(R.id.webcam_panel_root);
-        videoView1 = (VideoView) findViewById(R.id.webcam_videoview1);
-        videoView2 = (VideoView) findViewById(R.id.webcam_videoview2);
-        videoAds1 = (VideoView) findViewById(R.id.webcam_videoview_ads1);
-        videoAds2 = (VideoView) findViewById(R.id.webcam_videoview_ads2);
-        imgCam1 = (ImageView) findViewById(R.id.webcam_img_cam1);
-        imgCam2 = (ImageView) findViewById(R.id.webcam_img_cam2);
-        imgPlay1 = (ImageView) findViewById(R.id.webcam_img_play1);
-        imgPlay2 = (ImageView) findViewById(R.id.webcam_img_play2);
-        imgPause1 = (ImageView) findViewById(R.id.webcam_img_pause1);
-        imgPause2 = (ImageView) findViewById(R.id.webcam_img_pause2);
-        imgFull1 = (ImageView) findViewById(R.id.webcam_img_full1);
-        imgFull2 = (ImageView) findViewById(R.id.webcam_img_full2);
-        panelVideo1 = (FrameLayout) findViewById(R.id.webcam_panel_video1);
-        panelVideo2 = (FrameLayout) findViewById(R.id.webcam_panel_video2);
-        panelOverlay1 = (FrameLayout) findViewById(R.id.webcam_panel_overlay1);
-        panelOverlay2 = (FrameLayout) findViewById(R.id.webcam_panel_overlay2);
-        progressBar1 = (ProgressBar) findViewById(R.id.webcam_pgs1);
-        progressBar2 = (ProgressBar) findViewById(R.id.webcam_pgs2);
-        txtSkip1 = (TextView) findViewById(R.id.webcam_txt_skip1);
-        txtSkip2 = (TextView) findViewById(R.id.webcam_txt_skip2);
+        panelRoot = findViewById(R.id.webcam_panel_root);
+        videoView1 = findViewById(R.id.webcam_videoview1);
+        videoView2 = findViewById(R.id.webcam_videoview2);
+        videoAds1 = findViewById(R.id.webcam_videoview_ads1);
+        videoAds2 = findViewById(R.id.webcam_videoview_ads2);
+        imgCam1 = findViewById(R.id.webcam_img_cam1);
+        imgCam2 = findViewById(R.id.webcam_img_cam2);
+        imgPlay1 = findViewById(R.id.webcam_img_play1);
+        imgPlay2 = findViewById(R.id.webcam_img_play2);
+        imgPause1 = findViewById(R.id.webcam_img_pause1);
+        imgPause2 = findViewById(R.id.webcam_img_pause2);
+        imgFull1 = findViewById(R.id.webcam_img_full1);
+        imgFull2 = findViewById(R.id.webcam_img_full2);
+        panelVideo1 = findViewById(R.id.webcam_panel_video1);
+        panelVideo2 = findViewById(R.id.webcam_panel_video2);
+        panelOverlay1 = findViewById(R.id.webcam_panel_overlay1);
+        panelOverlay2 = findViewById(R.id.webcam_panel_overlay2);
+        progressBar1 = findViewById(R.id.webcam_pgs1);
+        progressBar2 = findViewById(R.id.webcam_pgs2);
+        txtSkip1 = findViewById(R.id.webcam_txt_skip1);
+        txtSkip2 = findViewById(R.id.webcam_txt_skip2);
     }
 
 
@@ -160,7 +160,7 @@ public class WebcamFragment extends BaseFragment implements View.OnClickListener
             adView.setAdUnitId(tempStation.getRadio().getApiURL().getGoogleAdsUnit());
 
             // Old children are removed so setting up again does not stack a second banner.
-            FrameLayout layout = (FrameLayout) findViewById(R.id.publisherAdView);
+            FrameLayout layout = findViewById(R.id.publisherAdView);
             layout.removeAllViews();
             layout.addView(adView);
             adRequest = new AdManagerAdRequest.Builder().build();

@@ -36,9 +36,9 @@ public class WebcamVideoFragment extends BaseFragment implements
 
     @Override
     public void initFragment() {
-        panelTab = (LinearLayout) findViewById(R.id.webcamvideo_panel_root);
-        txtWebcam = (TextView) findViewById(R.id.webcamvideo_txt_webcam);
-        txtVideo = (TextView) findViewById(R.id.webcamvideo_txt_video);
+        panelTab = findViewById(R.id.webcamvideo_panel_root);
+        txtWebcam = findViewById(R.id.webcamvideo_txt_webcam);
+        txtVideo = findViewById(R.id.webcamvideo_txt_video);
     }
 
     @Override

@@ -39,11 +39,11 @@ public class WebviewFragment extends BaseFragment {
 
     @Override
     public void initFragment() {
-        txtClose = (TextView) findViewById(R.id.webview_txt_close);
-        panelTitle = (LinearLayout) findViewById(R.id.webview_title);
-        txtTitle = (TextView) findViewById(R.id.webview_txt_title);
-        webView = (WebView) findViewById(R.id.webview);
-        progressBar = (ProgressBar) findViewById(R.id.webview_pgs);
+        txtClose = findViewById(R.id.webview_txt_close);
+        panelTitle = findViewById(R.id.webview_title);
+        txtTitle = findViewById(R.id.webview_txt_title);
+        webView = findViewById(R.id.webview);
+        progressBar = findViewById(R.id.webview_pgs);
     }
 
     @Override
