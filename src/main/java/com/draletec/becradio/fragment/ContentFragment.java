@@ -10,7 +10,6 @@ import com.rallafen.radio.R;
 import com.draletec.becradio.activity.MainActivity;
 import com.draletec.becradio.base.BaseFragment;
 import com.draletec.becradio.manager.ModelManager;
-import com.draletec.becradio.model.Menu;
 import com.draletec.becradio.model.Station;
 import com.draletec.becradio.util.AppConfig;
 
@@ -114,14 +113,14 @@ public class ContentFragment extends BaseFragment {
 			return null;
 		// The first menu entry decides the default screen. Its type id must be an integer string,
 		// and the menu list must be non-empty. Types 7, 11, 12 and unknown ids yield null.
-		String menuId = ((Menu) currentRadio.getRadio().getMenu().get(0)).getType().getId();
+		String menuId = currentRadio.getRadio().getMenu().get(0).getType().getId();
 		BaseFragment fragment = null;
 		switch (Integer.parseInt(menuId)) {
 			case 1:
 				fragment = new PromotionFragment();
 				break;
 			case 2:
-				YouChooseFragment.url = ((Menu) currentRadio.getRadio().getMenu().get(0)).getLink();
+				YouChooseFragment.url = currentRadio.getRadio().getMenu().get(0).getLink();
 				fragment = new YouChooseFragment();
 				break;
 			case 3:
@@ -163,7 +162,7 @@ public class ContentFragment extends BaseFragment {
 		String menuName = "";
 		Station currentRadio = ModelManager.getCurrentRadioStation(getActivity());
 		if (currentRadio != null)
-			menuName = ((Menu) currentRadio.getRadio().getMenu().get(0)).getName();
+			menuName = currentRadio.getRadio().getMenu().get(0).getName();
 		return menuName;
 	}
 
@@ -178,8 +177,8 @@ public class ContentFragment extends BaseFragment {
 		if (currentRadio == null)
 			return menuName;
 		for (int i = 0; i < currentRadio.getRadio().getMenu().size(); i++) {
-			if (((Menu) currentRadio.getRadio().getMenu().get(i)).getType().getId().equals(type))
-				menuName = ((Menu) currentRadio.getRadio().getMenu().get(i)).getName();
+			if (currentRadio.getRadio().getMenu().get(i).getType().getId().equals(type))
+				menuName = currentRadio.getRadio().getMenu().get(i).getName();
 		}
 		return menuName;
 	}

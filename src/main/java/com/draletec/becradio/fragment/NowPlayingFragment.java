@@ -58,7 +58,6 @@ import com.draletec.becradio.enums.KEYS;
 import com.draletec.becradio.listener.GetAdsListener;
 import com.draletec.becradio.manager.ModelManager;
 import com.draletec.becradio.model.AdFullScreen;
-import com.draletec.becradio.model.Menu;
 import com.draletec.becradio.model.NowPlaying;
 import com.draletec.becradio.model.Point;
 import com.draletec.becradio.model.Station;
@@ -987,8 +986,8 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             for (int i = 0; i < menuFragment.getMenus().size(); i++) {
                 // The loop does not stop at the first match. When several menus have type "8", the
                 // last one's name becomes the title.
-                if (((Menu) menuFragment.getMenus().get(i)).getType().getId().equals("8")) {
-                    MenuFragment.meunTitle = ((Menu) menuFragment.getMenus().get(i)).getName();
+                if (menuFragment.getMenus().get(i).getType().getId().equals("8")) {
+                    MenuFragment.meunTitle = menuFragment.getMenus().get(i).getName();
                     getZFragmentActivity().replaceFragment(R.id.content_panel_title, new TitleBarFragment());
                     getZFragmentActivity().replaceFragment(R.id.content_panel_content, new SoundRequestFragment());
                 }
@@ -1002,7 +1001,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         if (menuFragment != null && menuFragment.getMenus() != null) {
             for (int i = 0; i < menuFragment.getMenus().size(); i++) {
                 // menu type "8" is the sound request page
-                if (((Menu) menuFragment.getMenus().get(i)).getType().getId().equals("8")) {
+                if (menuFragment.getMenus().get(i).getType().getId().equals("8")) {
                     hasSoundReqMenu = true;
                 }
             }

@@ -361,7 +361,7 @@ public class PlaylistFragment extends BaseFragment implements Animation.Animatio
 
     private String getDefaultMenuName() {
         Station station = ModelManager.getCurrentRadioStation(getActivity());
-        return ((Menu) station.getRadio().getMenu().get(0)).getName();
+        return station.getRadio().getMenu().get(0).getName();
     }
 
     @Override

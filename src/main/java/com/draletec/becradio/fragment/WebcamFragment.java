@@ -589,7 +589,7 @@ public class WebcamFragment extends BaseFragment implements View.OnClickListener
             // Every impression URL is requested once each time the ad starts. An empty list sends
             // nothing.
             for (int i = 0; i < Constants.adFullScreen.getImpressionLink().size(); i++) {
-                ApiClient.get(getActivity(), (String) Constants.adFullScreen.getImpressionLink().get(i));
+                ApiClient.get(getActivity(), Constants.adFullScreen.getImpressionLink().get(i));
             }
         }
     }
