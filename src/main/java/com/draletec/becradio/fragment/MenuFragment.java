@@ -258,11 +258,11 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
                 }
                 break;
             case 12:
-                String urlUrl = menus.get(position).getLink();
-                if (urlUrl != null) {
+                String browserUrl = menus.get(position).getLink();
+                if (browserUrl != null) {
                     try {
                         // Failures such as no app handling the link are only printed.
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlUrl));
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(browserUrl));
                         startActivity(browserIntent);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -104,10 +104,10 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
     private AlphaAnimation alpha;
 
     /**
-     * ID_UP marks the sound-request item and ID_DOWN marks the call item.
+     * ID_SOUND_REQUEST marks the sound-request item and ID_CALL marks the call item.
      */
-    private static final int ID_UP = 1;
-    private static final int ID_DOWN = 2;
+    private static final int ID_SOUND_REQUEST = 1;
+    private static final int ID_CALL = 2;
     private QuickAction quickAction;
     private String shareText, lyricWeb, shareLyricText, stationWebsite, coverImageTemp, songTemp, artistTemp;
     private Timer timer, timerNowPlaying, timerShopAnimation;
@@ -529,11 +529,11 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         // When either value is zero, as without DJ info, the wheel keeps its previous progress. A
         // zero total is never divided by, so Infinity or NaN never reaches the int cast.
         if (second_play != 0 && second_play != 0.0f && second_total != 0) {
-            float f = (second_play / second_total);
+            float playedFraction = (second_play / second_total);
             // Progress is measured in degrees of the wheel. For example, 900 of 3600 seconds gives
             // 0.25 × 360 = 90. The value stays within 0..360 only while the played time does not
             // exceed the total.
-            progressWheel.setProgress((int) (f * 360));
+            progressWheel.setProgress((int) (playedFraction * 360));
         }
         MenuFragment menuFragment = (MenuFragment) getZFragmentActivity().getFragment(MenuFragment.class);
         strListening = nowPlaying.getNowSong().getName() + " - " + nowPlaying.getNowSong().getArtist();
@@ -932,29 +932,29 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
     }
 
     void initCallMenu() {
-        ActionItem nextItem2;
+        ActionItem callItem;
         // The item is added even without a phone number, with a disabled background. The positions
         // therefore stay 0 for call and 1 for sound request.
         if (Constants.cRadioStation_Phone != null) {
-            nextItem2 = new ActionItem(ID_DOWN, getResources().getString(R.string.popup_call), null,
+            callItem = new ActionItem(ID_CALL, getResources().getString(R.string.popup_call), null,
                     R.drawable.bg_call);
         } else {
-            nextItem2 = new ActionItem(ID_DOWN, getResources().getString(R.string.popup_call), null,
+            callItem = new ActionItem(ID_CALL, getResources().getString(R.string.popup_call), null,
                     R.drawable.bg_popup_disable);
         }
 
-        ActionItem nextItem = null;
+        ActionItem soundRequestItem = null;
         if (hasSoundReqMenu()) {
-            nextItem = new ActionItem(ID_UP, getResources().getString(R.string.popup_sound), null,
+            soundRequestItem = new ActionItem(ID_SOUND_REQUEST, getResources().getString(R.string.popup_sound), null,
                     R.drawable.bg_sound_request);
         } else {
-            nextItem = new ActionItem(ID_UP, getResources().getString(R.string.popup_sound), null,
+            soundRequestItem = new ActionItem(ID_SOUND_REQUEST, getResources().getString(R.string.popup_sound), null,
                     R.drawable.bg_popup_disable);
         }
 
         quickAction = new QuickAction(getActivity(), 1);
-        quickAction.addActionItem(nextItem2);
-        quickAction.addActionItem(nextItem);
+        quickAction.addActionItem(callItem);
+        quickAction.addActionItem(soundRequestItem);
         quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 
             @Override

@@ -305,10 +305,10 @@ public class PlaylistFragment extends BaseFragment implements Animation.Animatio
                 if (getActivity() == null)
                     return;
                 progressBar.setVisibility(View.GONE);
-                AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
-                ad.setMessage(throwError);
-                ad.setPositiveButton("OK", null);
-                ad.create().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage(throwError);
+                builder.setPositiveButton("OK", null);
+                builder.create().show();
             }
         });
     }

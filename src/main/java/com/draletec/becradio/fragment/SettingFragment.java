@@ -147,14 +147,14 @@ public class SettingFragment extends BaseFragment implements AdapterView.OnItemC
             v.setEnabled(false);
             ApiClientPolicy.getPolicy(getContext(), new ApiClientPolicy.Listener() {
                 @Override
-                public void onGetPolicy(Policy paramsModel) {
+                public void onGetPolicy(Policy policy) {
                     if (getActivity() == null)
                         return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Intent myIntent = new Intent(getContext(), PolicyActivity.class);
-                            myIntent.putExtra(PolicyActivity.PARAM_POLICY, paramsModel);
+                            myIntent.putExtra(PolicyActivity.PARAM_POLICY, policy);
                             getActivity().startActivityForResult(myIntent,REQ_POLICY);
                             v.setEnabled(true);
                         }
@@ -292,13 +292,13 @@ public class SettingFragment extends BaseFragment implements AdapterView.OnItemC
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The server expects "1" for on and "0" for off.
-                String strTime = "0";
+                String pushStatus = "0";
                 if (isChecked) {
-                    strTime = "1";
+                    pushStatus = "1";
                 } else {
-                    strTime = "0";
+                    pushStatus = "0";
                 }
-                ApiClientSetting.setPush(getActivity(),strTime);
+                ApiClientSetting.setPush(getActivity(),pushStatus);
             }
         });
         // Turning the switch on only reveals the grid; the timer starts when a duration is picked.

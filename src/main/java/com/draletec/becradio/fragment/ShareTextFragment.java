@@ -317,7 +317,7 @@ public class ShareTextFragment extends BaseFragment implements View.OnClickListe
                                 false, new ZDialogManager.ZDialogClickListener() {
 
                                     @Override
-                                    public void onPositiveButtonClick(Boolean arg0) {
+                                    public void onPositiveButtonClick(Boolean isDialog) {
                                         editText.setText("");
                                         // Keeps the screen ready for another post: the text is
                                         // cleared, Facebook and Twitter are unselected and their
@@ -329,7 +329,7 @@ public class ShareTextFragment extends BaseFragment implements View.OnClickListe
                                     }
 
                                     @Override
-                                    public void onNegativeButtonClick(Boolean arg0) {
+                                    public void onNegativeButtonClick(Boolean isDialog) {
                                         // Goes back two steps from this screen.
                                         mainActivity.onBackPressed();
                                         mainActivity.onBackPressed();
@@ -687,7 +687,7 @@ public class ShareTextFragment extends BaseFragment implements View.OnClickListe
         build.setPositiveButton("Setting", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 Intent gpsOptionsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(gpsOptionsIntent);
             }
@@ -695,7 +695,7 @@ public class ShareTextFragment extends BaseFragment implements View.OnClickListe
         build.setNegativeButton("Skip", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
 
             }
         });
@@ -922,12 +922,12 @@ public class ShareTextFragment extends BaseFragment implements View.OnClickListe
                 false, new ZDialogManager.ZDialogClickListener() {
 
                     @Override
-                    public void onPositiveButtonClick(Boolean arg0) {
+                    public void onPositiveButtonClick(Boolean isDialog) {
                         editText.setText("");
                     }
 
                     @Override
-                    public void onNegativeButtonClick(Boolean arg0) {
+                    public void onNegativeButtonClick(Boolean isDialog) {
                         ((MainActivity) getActivity()).onBackPressed();
                         ((MainActivity) getActivity()).onBackPressed();
                     }

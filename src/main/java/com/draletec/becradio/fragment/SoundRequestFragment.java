@@ -400,10 +400,10 @@ public class SoundRequestFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Positions line up with the adapter because both lists come from getSoundRequests() of
         // the same response.
-        playSoundHsitory(soundRequestItems.get(i).getUrl());
+        playSoundHsitory(soundRequestItems.get(position).getUrl());
     }
 
     /**

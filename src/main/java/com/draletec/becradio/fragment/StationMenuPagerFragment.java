@@ -111,11 +111,11 @@ public class StationMenuPagerFragment extends BaseFragment implements ViewPager.
         ArrayList<Station> list = new ArrayList<Station>();
 
         for (int i = 0; i < listStation.size(); i++) {
-            File iL = new File(listStation.get(i).getPathLogo());
-            File iD = new File(listStation.get(i).getPathDefault());
-            File iB = new File(listStation.get(i).getPathBG());
+            File logoFile = new File(listStation.get(i).getPathLogo());
+            File defaultFile = new File(listStation.get(i).getPathDefault());
+            File bgFile = new File(listStation.get(i).getPathBG());
 
-            if (iL.exists() && iD.exists() && iB.exists()) {
+            if (logoFile.exists() && defaultFile.exists() && bgFile.exists()) {
                 list.add(listStation.get(i));
             }
         }
@@ -157,10 +157,10 @@ public class StationMenuPagerFragment extends BaseFragment implements ViewPager.
     }
 
     public void hideClose() {
-        Animation myFadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout);
+        Animation fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout);
 
         imgClose.setEnabled(false);
-        imgClose.startAnimation(myFadeInAnimation);
+        imgClose.startAnimation(fadeOutAnimation);
     }
 
     public void setViewDisable() {

@@ -29,12 +29,12 @@ public class StickerPickerFragment extends BaseFragment implements AdapterView.O
      * page.
      */
     public static StickerPickerFragment newInstance(int page, String title) {
-        StickerPickerFragment fragmentFirst = new StickerPickerFragment();
+        StickerPickerFragment fragment = new StickerPickerFragment();
         Bundle args = new Bundle();
         args.putInt("someInt", page);
         args.putString("someTitle", title);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

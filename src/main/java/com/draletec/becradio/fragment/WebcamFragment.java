@@ -117,7 +117,7 @@ public class WebcamFragment extends BaseFragment implements View.OnClickListener
 
 
     @Override
-    public void initialize(Bundle note)
+    public void initialize(Bundle savedInstanceState)
     {
         // The cached ad is cleared on every setup. Until a new VAST response arrives, tapping a
         // camera plays the stream with no ad.
