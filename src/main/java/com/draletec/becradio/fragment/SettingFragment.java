@@ -179,18 +179,12 @@ public class SettingFragment extends BaseFragment implements AdapterView.OnItemC
         // or past the end. The values are minutes.
         timeSpleep = new ArrayList<TimeSleep>();
 
-        TimeSleep timeSleep = new TimeSleep("10", false);
-        timeSpleep.add(timeSleep);
-        TimeSleep timeSleep2 = new TimeSleep("20", false);
-        timeSpleep.add(timeSleep2);
-        TimeSleep timeSleep3 = new TimeSleep("30", false);
-        timeSpleep.add(timeSleep3);
-        TimeSleep timeSleep4 = new TimeSleep("60", false);
-        timeSpleep.add(timeSleep4);
-        TimeSleep timeSleep5 = new TimeSleep("90", false);
-        timeSpleep.add(timeSleep5);
-        TimeSleep timeSleep6 = new TimeSleep("120", false);
-        timeSpleep.add(timeSleep6);
+        timeSpleep.add(new TimeSleep("10", false));
+        timeSpleep.add(new TimeSleep("20", false));
+        timeSpleep.add(new TimeSleep("30", false));
+        timeSpleep.add(new TimeSleep("60", false));
+        timeSpleep.add(new TimeSleep("90", false));
+        timeSpleep.add(new TimeSleep("120", false));
         timeSleepGridAdapter = new TimeSleepGridAdapter(getActivity(), timeSpleep);
         gridView.setAdapter(timeSleepGridAdapter);
         gridView.setExpanded(true);

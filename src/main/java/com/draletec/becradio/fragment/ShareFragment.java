@@ -114,8 +114,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                         .ANALYTIC_EVEN_NEXT.GETKEY(), ShareStickerPickerFragment.currentFeelingName);
                 ShareStickerPickerFragment shareStickerPickerFragment = (ShareStickerPickerFragment) getZFragmentActivity().getFragment(ShareStickerPickerFragment.class);
                 if (shareStickerPickerFragment != null) {
-                    boolean hasSticker = shareStickerPickerFragment.hasSticker();
-                    if (hasSticker) {
+                    if (shareStickerPickerFragment.hasSticker()) {
                         Uri imageUri = shareStickerPickerFragment.viewToBitmap();
                         Intent waIntent = new Intent(Intent.ACTION_SEND);
                         waIntent.setType("image/*");

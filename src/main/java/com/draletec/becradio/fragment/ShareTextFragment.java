@@ -371,10 +371,9 @@ public class ShareTextFragment extends BaseFragment implements View.OnClickListe
             if (isInstargramCheck) {
                 // Lets onResume show the finish dialog once the user comes back from Instagram.
                 isInstargramShare = true;
-                Uri imgURI = shareImageURI;
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
-                share.putExtra(Intent.EXTRA_STREAM, imgURI);
+                share.putExtra(Intent.EXTRA_STREAM, shareImageURI);
                 share.putExtra(Intent.EXTRA_TEXT, editText.getText().toString() + " " + defaltShareText);
                 share.setPackage("com.instagram.android");
 

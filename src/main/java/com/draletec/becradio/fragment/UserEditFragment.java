@@ -330,8 +330,7 @@ public class UserEditFragment extends BaseFragment implements View.OnClickListen
             if (i == 0) {
                 number = birthDayList[0];
             } else if (i == 1) {
-                int m = Integer.parseInt(birthDayList[1]) - 1;
-                number = String.valueOf(m);
+                number = String.valueOf(Integer.parseInt(birthDayList[1]) - 1);
             } else if (i == 2) {
                 number = birthDayList[2];
             } else {

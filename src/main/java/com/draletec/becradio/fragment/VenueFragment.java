@@ -38,8 +38,7 @@ public class VenueFragment extends BaseFragment implements AdapterView.OnItemCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_venue, null);
-        return root;
+        return inflater.inflate(R.layout.fragment_venue, null);
     }
 
     @Override

@@ -143,10 +143,7 @@ public class VideoFragment extends BaseFragment implements AdapterView.OnItemCli
                         // requested.
                         if (!isPaging) {
 
-                            int current = Integer.parseInt(currentPage);
-                            int next = current + 1;
-                            String page = String.valueOf(next);
-                            getVideo("", page);
+                            getVideo("", String.valueOf(Integer.parseInt(currentPage) + 1));
                             isPaging = true;
                         }
                     } else {

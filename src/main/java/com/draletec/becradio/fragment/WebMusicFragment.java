@@ -20,8 +20,7 @@ public class WebMusicFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_lyric, null);
-        return root;
+        return inflater.inflate(R.layout.fragment_lyric, null);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class WebcamVideoFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(R.layout.fragment_webcamvideo, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_webcamvideo, container, false);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class WebviewFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_webview, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_webview, container, false);
     }
 
     @Override
