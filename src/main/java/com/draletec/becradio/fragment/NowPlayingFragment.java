@@ -58,7 +58,6 @@ import com.draletec.becradio.enums.KEYS;
 import com.draletec.becradio.listener.GetAdsListener;
 import com.draletec.becradio.manager.ModelManager;
 import com.draletec.becradio.model.AdFullScreen;
-import com.draletec.becradio.model.Menu;
 import com.draletec.becradio.model.NowPlaying;
 import com.draletec.becradio.model.Point;
 import com.draletec.becradio.model.Station;
@@ -105,10 +104,10 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
     private AlphaAnimation alpha;
 
     /**
-     * ID_UP marks the sound-request item and ID_DOWN marks the call item.
+     * ID_SOUND_REQUEST marks the sound-request item and ID_CALL marks the call item.
      */
-    private static final int ID_UP = 1;
-    private static final int ID_DOWN = 2;
+    private static final int ID_SOUND_REQUEST = 1;
+    private static final int ID_CALL = 2;
     private QuickAction quickAction;
     private String shareText, lyricWeb, shareLyricText, stationWebsite, coverImageTemp, songTemp, artistTemp;
     private Timer timer, timerNowPlaying, timerShopAnimation;
@@ -129,51 +128,51 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void initFragment() {
-        syncBannerView = (SyncBannerView) findViewById(R.id.sync_banner_view);
+        syncBannerView = findViewById(R.id.sync_banner_view);
         // Matches the AdSize.LARGE_BANNER used for adView, so switching between the two banners
         // keeps the slot size.
         syncBannerView.setBannerSize(320, 100);
-        progressWheel = (ProgressWheel) findViewById(R.id.progressBarTwo);
+        progressWheel = findViewById(R.id.progressBarTwo);
 
-        imgBG = (ImageView) findViewById(R.id.nowplaying_img_bg);
-        imgMenu = (ImageView) findViewById(R.id.nowplaying_img_menu);
-        imgLogo = (ImageView) findViewById(R.id.nowplaying_img_logo);
-        imgPlay = (ImageView) findViewById(R.id.nowplaying_img_play);
-        imgStop = (ImageView) findViewById(R.id.nowplaying_img_stop);
-        imgMV = (ImageView) findViewById(R.id.nowplaying_img_mv);
-        imgLyric = (ImageView) findViewById(R.id.nowplaying_img_lyric);
-        imgShop = (ImageView) findViewById(R.id.nowplaying_img_shopping);
-        imgCall = (ImageView) findViewById(R.id.nowplaying_img_call);
-        imgShare = (ImageView) findViewById(R.id.nowplaying_img_share);
-        imgBuffer = (ImageView) findViewById(R.id.nowplaying_img_play_overlay);
+        imgBG = findViewById(R.id.nowplaying_img_bg);
+        imgMenu = findViewById(R.id.nowplaying_img_menu);
+        imgLogo = findViewById(R.id.nowplaying_img_logo);
+        imgPlay = findViewById(R.id.nowplaying_img_play);
+        imgStop = findViewById(R.id.nowplaying_img_stop);
+        imgMV = findViewById(R.id.nowplaying_img_mv);
+        imgLyric = findViewById(R.id.nowplaying_img_lyric);
+        imgShop = findViewById(R.id.nowplaying_img_shopping);
+        imgCall = findViewById(R.id.nowplaying_img_call);
+        imgShare = findViewById(R.id.nowplaying_img_share);
+        imgBuffer = findViewById(R.id.nowplaying_img_play_overlay);
 
-        panelOtherStation = (LinearLayout) findViewById(R.id.nowplaying_panel_otherstation);
-        panelMV = (LinearLayout) findViewById(R.id.nowplaying_panel_mv);
-        panelLyric = (LinearLayout) findViewById(R.id.nowplaying_panel_lyric);
-        panelShopping = (LinearLayout) findViewById(R.id.nowplaying_panel_shopping);
-        panelShare = (LinearLayout) findViewById(R.id.nowplaying_panel_share);
-        panelWebcam = (LinearLayout) findViewById(R.id.nowplaying_panel_webcam);
-        panelChat = (LinearLayout) findViewById(R.id.nowplaying_panel_chat);
-        panelCallDJ = (LinearLayout) findViewById(R.id.nowplaying_panel_call);
+        panelOtherStation = findViewById(R.id.nowplaying_panel_otherstation);
+        panelMV = findViewById(R.id.nowplaying_panel_mv);
+        panelLyric = findViewById(R.id.nowplaying_panel_lyric);
+        panelShopping = findViewById(R.id.nowplaying_panel_shopping);
+        panelShare = findViewById(R.id.nowplaying_panel_share);
+        panelWebcam = findViewById(R.id.nowplaying_panel_webcam);
+        panelChat = findViewById(R.id.nowplaying_panel_chat);
+        panelCallDJ = findViewById(R.id.nowplaying_panel_call);
 
-        panelRoot = (FrameLayout) findViewById(R.id.nowplaying_panel_root);
-        panelDjInfo = (LinearLayout) findViewById(R.id.nowplaying_panel_dj_info);
+        panelRoot = findViewById(R.id.nowplaying_panel_root);
+        panelDjInfo = findViewById(R.id.nowplaying_panel_dj_info);
 
-        mContainerCover = (LinearLayout) findViewById(R.id.container_cover);
-        imgCover = (ImageView) findViewById(R.id.nowplaying_img_cover);
-        txtSong = (TextView) findViewById(R.id.nowplaying_txt_track);
-        txtArtist = (TextView) findViewById(R.id.nowplaying_txt_artist);
-        txtNextSong = (TextView) findViewById(R.id.nowplaying_txt_next);
-        txtDJName = (TextView) findViewById(R.id.nowplaying_txt_djname);
-        txtDJDate = (TextView) findViewById(R.id.nowplaying_txt_djdate);
-        txtDJTime = (TextView) findViewById(R.id.nowplaying_txt_djtime);
-        imgDJ = (RoundedImageView) findViewById(R.id.nowplaying_img_dj);
+        mContainerCover = findViewById(R.id.container_cover);
+        imgCover = findViewById(R.id.nowplaying_img_cover);
+        txtSong = findViewById(R.id.nowplaying_txt_track);
+        txtArtist = findViewById(R.id.nowplaying_txt_artist);
+        txtNextSong = findViewById(R.id.nowplaying_txt_next);
+        txtDJName = findViewById(R.id.nowplaying_txt_djname);
+        txtDJDate = findViewById(R.id.nowplaying_txt_djdate);
+        txtDJTime = findViewById(R.id.nowplaying_txt_djtime);
+        imgDJ = findViewById(R.id.nowplaying_img_dj);
 
-        panelRanking = (LinearLayout) findViewById(R.id.nowplaying_item_panel_no);
-        imgRanking = (ImageView) findViewById(R.id.nowplaying_item_img_status);
-        txtRanking = (TextView) findViewById(R.id.nowplaying_item_txt_ranking);
+        panelRanking = findViewById(R.id.nowplaying_item_panel_no);
+        imgRanking = findViewById(R.id.nowplaying_item_img_status);
+        txtRanking = findViewById(R.id.nowplaying_item_txt_ranking);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         mPanelLogIn = findViewById(R.id.panel_login);
         mPanelLogIn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,7 +219,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         adView.setAdUnitId(
                 station.getRadio().getApiURL().getGoogleAdsUnit());
         // The container is emptied first, so only the newest ad view sits in it.
-        mPublisherAdView = (FrameLayout) findViewById(R.id.publisherAdView);
+        mPublisherAdView = findViewById(R.id.publisherAdView);
         mPublisherAdView.removeAllViews();
         mPublisherAdView.addView(adView);
         adRequest = new AdManagerAdRequest.Builder().build();
@@ -530,11 +529,11 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         // When either value is zero, as without DJ info, the wheel keeps its previous progress. A
         // zero total is never divided by, so Infinity or NaN never reaches the int cast.
         if (second_play != 0 && second_play != 0.0f && second_total != 0) {
-            float f = (second_play / second_total);
+            float playedFraction = (second_play / second_total);
             // Progress is measured in degrees of the wheel. For example, 900 of 3600 seconds gives
             // 0.25 × 360 = 90. The value stays within 0..360 only while the played time does not
             // exceed the total.
-            progressWheel.setProgress((int) (f * 360));
+            progressWheel.setProgress((int) (playedFraction * 360));
         }
         MenuFragment menuFragment = (MenuFragment) getZFragmentActivity().getFragment(MenuFragment.class);
         strListening = nowPlaying.getNowSong().getName() + " - " + nowPlaying.getNowSong().getArtist();
@@ -933,29 +932,29 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
     }
 
     void initCallMenu() {
-        ActionItem nextItem2;
+        ActionItem callItem;
         // The item is added even without a phone number, with a disabled background. The positions
         // therefore stay 0 for call and 1 for sound request.
         if (Constants.cRadioStation_Phone != null) {
-            nextItem2 = new ActionItem(ID_DOWN, getResources().getString(R.string.popup_call), null,
+            callItem = new ActionItem(ID_CALL, getResources().getString(R.string.popup_call), null,
                     R.drawable.bg_call);
         } else {
-            nextItem2 = new ActionItem(ID_DOWN, getResources().getString(R.string.popup_call), null,
+            callItem = new ActionItem(ID_CALL, getResources().getString(R.string.popup_call), null,
                     R.drawable.bg_popup_disable);
         }
 
-        ActionItem nextItem = null;
+        ActionItem soundRequestItem = null;
         if (hasSoundReqMenu()) {
-            nextItem = new ActionItem(ID_UP, getResources().getString(R.string.popup_sound), null,
+            soundRequestItem = new ActionItem(ID_SOUND_REQUEST, getResources().getString(R.string.popup_sound), null,
                     R.drawable.bg_sound_request);
         } else {
-            nextItem = new ActionItem(ID_UP, getResources().getString(R.string.popup_sound), null,
+            soundRequestItem = new ActionItem(ID_SOUND_REQUEST, getResources().getString(R.string.popup_sound), null,
                     R.drawable.bg_popup_disable);
         }
 
         quickAction = new QuickAction(getActivity(), 1);
-        quickAction.addActionItem(nextItem2);
-        quickAction.addActionItem(nextItem);
+        quickAction.addActionItem(callItem);
+        quickAction.addActionItem(soundRequestItem);
         quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 
             @Override
@@ -987,8 +986,8 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
             for (int i = 0; i < menuFragment.getMenus().size(); i++) {
                 // The loop does not stop at the first match. When several menus have type "8", the
                 // last one's name becomes the title.
-                if (((Menu) menuFragment.getMenus().get(i)).getType().getId().equals("8")) {
-                    MenuFragment.meunTitle = ((Menu) menuFragment.getMenus().get(i)).getName();
+                if (menuFragment.getMenus().get(i).getType().getId().equals("8")) {
+                    MenuFragment.meunTitle = menuFragment.getMenus().get(i).getName();
                     getZFragmentActivity().replaceFragment(R.id.content_panel_title, new TitleBarFragment());
                     getZFragmentActivity().replaceFragment(R.id.content_panel_content, new SoundRequestFragment());
                 }
@@ -1002,7 +1001,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
         if (menuFragment != null && menuFragment.getMenus() != null) {
             for (int i = 0; i < menuFragment.getMenus().size(); i++) {
                 // menu type "8" is the sound request page
-                if (((Menu) menuFragment.getMenus().get(i)).getType().getId().equals("8")) {
+                if (menuFragment.getMenus().get(i).getType().getId().equals("8")) {
                     hasSoundReqMenu = true;
                 }
             }
@@ -1057,7 +1056,7 @@ public class NowPlayingFragment extends BaseFragment implements View.OnClickList
 
         // The message view exists only after show(), so it is looked up from the returned dialog.
         AlertDialog alert = alertDialog.show();
-        TextView textView = (TextView) alert.findViewById(android.R.id.message);
+        TextView textView = alert.findViewById(android.R.id.message);
         textView.setGravity(Gravity.CENTER);
         alert.show();
     }

@@ -113,28 +113,28 @@ public class SettingFragment extends BaseFragment implements AdapterView.OnItemC
      */
     @Override
     public void initFragment() {
-        gridView = (ExpandableHeightGridView) findViewById(R.id.setting_grid_time);
-        expandableHeightGridView = (ExpandableHeightGridView) findViewById(R.id.setting_grid_social);
+        gridView = findViewById(R.id.setting_grid_time);
+        expandableHeightGridView = findViewById(R.id.setting_grid_social);
 
-        pushSwitch = (SwitchCompat) findViewById(R.id.setting_switch_push);
-        timerSwitch = (SwitchCompat) findViewById(R.id.setting_switch_sleep);
+        pushSwitch = findViewById(R.id.setting_switch_push);
+        timerSwitch = findViewById(R.id.setting_switch_sleep);
 
-        txtTimeToSleep = (TextView) findViewById(R.id.setting_item_txt_timetosleep);
-        txtBecUser = (TextView) findViewById(R.id.setting_txt_becuser);
-        txtBecConnect = (TextView) findViewById(R.id.setting_txt_connect);
+        txtTimeToSleep = findViewById(R.id.setting_item_txt_timetosleep);
+        txtBecUser = findViewById(R.id.setting_txt_becuser);
+        txtBecConnect = findViewById(R.id.setting_txt_connect);
 
-        panelLow = (FrameLayout) findViewById(R.id.setting_panel_low);
-        panelHigh = (FrameLayout) findViewById(R.id.setting_panel_high);
-        txtLow = (TextView) findViewById(R.id.setting_txt_low);
-        txtHigh = (TextView) findViewById(R.id.setting_txt_high);
-        imgLow = (ImageView) findViewById(R.id.setting_img_low);
-        imgHigh = (ImageView) findViewById(R.id.setting_img_high);
+        panelLow = findViewById(R.id.setting_panel_low);
+        panelHigh = findViewById(R.id.setting_panel_high);
+        txtLow = findViewById(R.id.setting_txt_low);
+        txtHigh = findViewById(R.id.setting_txt_high);
+        imgLow = findViewById(R.id.setting_img_low);
+        imgHigh = findViewById(R.id.setting_img_high);
 
-        imgBecLogout = (ImageView) findViewById(R.id.setting_img_becdisconnect);
-        panelBEC = (LinearLayout) findViewById(R.id.setting_panel_bec);
-        panelHistory = (LinearLayout) findViewById(R.id.setting_panel_history_req_song);
+        imgBecLogout = findViewById(R.id.setting_img_becdisconnect);
+        panelBEC = findViewById(R.id.setting_panel_bec);
+        panelHistory = findViewById(R.id.setting_panel_history_req_song);
 
-        txtRadioName = (TextView) findViewById(R.id.setting_txt_radioname);
+        txtRadioName = findViewById(R.id.setting_txt_radioname);
 
         findViewById(R.id.notification).setOnClickListener(view-> {
             startActivity(new Intent(getContext(), NotificationSettingsActivity.class));
@@ -147,14 +147,14 @@ public class SettingFragment extends BaseFragment implements AdapterView.OnItemC
             v.setEnabled(false);
             ApiClientPolicy.getPolicy(getContext(), new ApiClientPolicy.Listener() {
                 @Override
-                public void onGetPolicy(Policy paramsModel) {
+                public void onGetPolicy(Policy policy) {
                     if (getActivity() == null)
                         return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Intent myIntent = new Intent(getContext(), PolicyActivity.class);
-                            myIntent.putExtra(PolicyActivity.PARAM_POLICY, paramsModel);
+                            myIntent.putExtra(PolicyActivity.PARAM_POLICY, policy);
                             getActivity().startActivityForResult(myIntent,REQ_POLICY);
                             v.setEnabled(true);
                         }
@@ -179,18 +179,12 @@ public class SettingFragment extends BaseFragment implements AdapterView.OnItemC
         // or past the end. The values are minutes.
         timeSpleep = new ArrayList<TimeSleep>();
 
-        TimeSleep timeSleep = new TimeSleep("10", false);
-        timeSpleep.add(timeSleep);
-        TimeSleep timeSleep2 = new TimeSleep("20", false);
-        timeSpleep.add(timeSleep2);
-        TimeSleep timeSleep3 = new TimeSleep("30", false);
-        timeSpleep.add(timeSleep3);
-        TimeSleep timeSleep4 = new TimeSleep("60", false);
-        timeSpleep.add(timeSleep4);
-        TimeSleep timeSleep5 = new TimeSleep("90", false);
-        timeSpleep.add(timeSleep5);
-        TimeSleep timeSleep6 = new TimeSleep("120", false);
-        timeSpleep.add(timeSleep6);
+        timeSpleep.add(new TimeSleep("10", false));
+        timeSpleep.add(new TimeSleep("20", false));
+        timeSpleep.add(new TimeSleep("30", false));
+        timeSpleep.add(new TimeSleep("60", false));
+        timeSpleep.add(new TimeSleep("90", false));
+        timeSpleep.add(new TimeSleep("120", false));
         timeSleepGridAdapter = new TimeSleepGridAdapter(getActivity(), timeSpleep);
         gridView.setAdapter(timeSleepGridAdapter);
         gridView.setExpanded(true);
@@ -292,13 +286,13 @@ public class SettingFragment extends BaseFragment implements AdapterView.OnItemC
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The server expects "1" for on and "0" for off.
-                String strTime = "0";
+                String pushStatus = "0";
                 if (isChecked) {
-                    strTime = "1";
+                    pushStatus = "1";
                 } else {
-                    strTime = "0";
+                    pushStatus = "0";
                 }
-                ApiClientSetting.setPush(getActivity(),strTime);
+                ApiClientSetting.setPush(getActivity(),pushStatus);
             }
         });
         // Turning the switch on only reveals the grid; the timer starts when a duration is picked.

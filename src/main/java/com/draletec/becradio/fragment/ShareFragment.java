@@ -35,13 +35,13 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void initFragment() {
-        panelTitle = (RelativeLayout) findViewById(R.id.share_panel_titlebar);
+        panelTitle = findViewById(R.id.share_panel_titlebar);
 
-        txtCancel = (TextView) findViewById(R.id.social_txt_cancel);
-        txtNext = (TextView) findViewById(R.id.social_txt_next);
-        txtPost = (TextView) findViewById(R.id.social_txt_post);
-        txtShare = (TextView) findViewById(R.id.social_txt_share);
-        txtLocation = (TextView) findViewById(R.id.social_txt_location);
+        txtCancel = findViewById(R.id.social_txt_cancel);
+        txtNext = findViewById(R.id.social_txt_next);
+        txtPost = findViewById(R.id.social_txt_post);
+        txtShare = findViewById(R.id.social_txt_share);
+        txtLocation = findViewById(R.id.social_txt_location);
 
     }
 
@@ -114,8 +114,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                         .ANALYTIC_EVEN_NEXT.GETKEY(), ShareStickerPickerFragment.currentFeelingName);
                 ShareStickerPickerFragment shareStickerPickerFragment = (ShareStickerPickerFragment) getZFragmentActivity().getFragment(ShareStickerPickerFragment.class);
                 if (shareStickerPickerFragment != null) {
-                    boolean hasSticker = shareStickerPickerFragment.hasSticker();
-                    if (hasSticker) {
+                    if (shareStickerPickerFragment.hasSticker()) {
                         Uri imageUri = shareStickerPickerFragment.viewToBitmap();
                         Intent waIntent = new Intent(Intent.ACTION_SEND);
                         waIntent.setType("image/*");

@@ -151,13 +151,13 @@ public class ShareTextFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initFragment() {
-        editText = (MyEditText) findViewById(R.id.socialChooser_edt);
-        imageView = (ImageView) findViewById(R.id.socialChooser_img);
-        imgFacebook = (ImageView) findViewById(R.id.share_img_facebook);
-        imgTwitter = (ImageView) findViewById(R.id.share_img_twitter);
-        imgInstagram = (ImageView) findViewById(R.id.share_img_instagram);
-        imgGoogle = (ImageView) findViewById(R.id.share_img_google);
-        imgLocation = (ImageView) findViewById(R.id.share_img_location);
+        editText = findViewById(R.id.socialChooser_edt);
+        imageView = findViewById(R.id.socialChooser_img);
+        imgFacebook = findViewById(R.id.share_img_facebook);
+        imgTwitter = findViewById(R.id.share_img_twitter);
+        imgInstagram = findViewById(R.id.share_img_instagram);
+        imgGoogle = findViewById(R.id.share_img_google);
+        imgLocation = findViewById(R.id.share_img_location);
     }
 
 
@@ -317,7 +317,7 @@ public class ShareTextFragment extends BaseFragment implements View.OnClickListe
                                 false, new ZDialogManager.ZDialogClickListener() {
 
                                     @Override
-                                    public void onPositiveButtonClick(Boolean arg0) {
+                                    public void onPositiveButtonClick(Boolean isDialog) {
                                         editText.setText("");
                                         // Keeps the screen ready for another post: the text is
                                         // cleared, Facebook and Twitter are unselected and their
@@ -329,7 +329,7 @@ public class ShareTextFragment extends BaseFragment implements View.OnClickListe
                                     }
 
                                     @Override
-                                    public void onNegativeButtonClick(Boolean arg0) {
+                                    public void onNegativeButtonClick(Boolean isDialog) {
                                         // Goes back two steps from this screen.
                                         mainActivity.onBackPressed();
                                         mainActivity.onBackPressed();
@@ -371,10 +371,9 @@ public class ShareTextFragment extends BaseFragment implements View.OnClickListe
             if (isInstargramCheck) {
                 // Lets onResume show the finish dialog once the user comes back from Instagram.
                 isInstargramShare = true;
-                Uri imgURI = shareImageURI;
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
-                share.putExtra(Intent.EXTRA_STREAM, imgURI);
+                share.putExtra(Intent.EXTRA_STREAM, shareImageURI);
                 share.putExtra(Intent.EXTRA_TEXT, editText.getText().toString() + " " + defaltShareText);
                 share.setPackage("com.instagram.android");
 
@@ -687,7 +686,7 @@ public class ShareTextFragment extends BaseFragment implements View.OnClickListe
         build.setPositiveButton("Setting", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 Intent gpsOptionsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(gpsOptionsIntent);
             }
@@ -695,7 +694,7 @@ public class ShareTextFragment extends BaseFragment implements View.OnClickListe
         build.setNegativeButton("Skip", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
 
             }
         });
@@ -922,12 +921,12 @@ public class ShareTextFragment extends BaseFragment implements View.OnClickListe
                 false, new ZDialogManager.ZDialogClickListener() {
 
                     @Override
-                    public void onPositiveButtonClick(Boolean arg0) {
+                    public void onPositiveButtonClick(Boolean isDialog) {
                         editText.setText("");
                     }
 
                     @Override
-                    public void onNegativeButtonClick(Boolean arg0) {
+                    public void onNegativeButtonClick(Boolean isDialog) {
                         ((MainActivity) getActivity()).onBackPressed();
                         ((MainActivity) getActivity()).onBackPressed();
                     }

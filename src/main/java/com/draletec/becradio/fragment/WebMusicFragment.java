@@ -20,13 +20,12 @@ public class WebMusicFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_lyric, null);
-        return root;
+        return inflater.inflate(R.layout.fragment_lyric, null);
     }
 
     @Override
     public void initFragment() {
-        webView = (WebView) findViewById(R.id.lyric_webview);
+        webView = findViewById(R.id.lyric_webview);
     }
 
     @Override

@@ -30,15 +30,14 @@ public class WebcamVideoFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(R.layout.fragment_webcamvideo, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_webcamvideo, container, false);
     }
 
     @Override
     public void initFragment() {
-        panelTab = (LinearLayout) findViewById(R.id.webcamvideo_panel_root);
-        txtWebcam = (TextView) findViewById(R.id.webcamvideo_txt_webcam);
-        txtVideo = (TextView) findViewById(R.id.webcamvideo_txt_video);
+        panelTab = findViewById(R.id.webcamvideo_panel_root);
+        txtWebcam = findViewById(R.id.webcamvideo_txt_webcam);
+        txtVideo = findViewById(R.id.webcamvideo_txt_video);
     }
 
     @Override

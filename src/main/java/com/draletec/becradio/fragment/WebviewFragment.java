@@ -33,17 +33,16 @@ public class WebviewFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_webview, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_webview, container, false);
     }
 
     @Override
     public void initFragment() {
-        txtClose = (TextView) findViewById(R.id.webview_txt_close);
-        panelTitle = (LinearLayout) findViewById(R.id.webview_title);
-        txtTitle = (TextView) findViewById(R.id.webview_txt_title);
-        webView = (WebView) findViewById(R.id.webview);
-        progressBar = (ProgressBar) findViewById(R.id.webview_pgs);
+        txtClose = findViewById(R.id.webview_txt_close);
+        panelTitle = findViewById(R.id.webview_title);
+        txtTitle = findViewById(R.id.webview_txt_title);
+        webView = findViewById(R.id.webview);
+        progressBar = findViewById(R.id.webview_pgs);
     }
 
     @Override
