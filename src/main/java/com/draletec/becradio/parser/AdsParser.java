@@ -84,8 +84,7 @@ public class AdsParser {
 			listImpLink.add(arrImpLink.getString(i));
 		}
 		
-		AdFullScreen adFullScreen = new AdFullScreen(vastSource, imageAds, mediaFile, listImpLink, skipTime);
-		return adFullScreen;
+		return new AdFullScreen(vastSource, imageAds, mediaFile, listImpLink, skipTime);
 	}
 	
 	/**
@@ -107,7 +106,6 @@ public class AdsParser {
 			listImpLink.add(arrImpLink.getString(i));
 		}
 		
-		AdFullScreen adFullScreen = new AdFullScreen(vastSource, null, mediaFile, listImpLink, skipTime);
-		return adFullScreen;
+		return new AdFullScreen(vastSource, null, mediaFile, listImpLink, skipTime);
 	}
 }

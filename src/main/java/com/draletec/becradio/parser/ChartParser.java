@@ -71,8 +71,7 @@ public class ChartParser {
 				// lacking "id" or "name" only yields a null Status.
 				Status status = parserStatus(obj.getJSONObject("status"));
 				
-				ChartItem item = new ChartItem(radioID, ranking, name, artist, lyric, lyricWeb, qikplay, link, mv, coverImage, status, stationWebsite, defaultShareText);
-				arrayItem.add(item);
+				arrayItem.add(new ChartItem(radioID, ranking, name, artist, lyric, lyricWeb, qikplay, link, mv, coverImage, status, stationWebsite, defaultShareText));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

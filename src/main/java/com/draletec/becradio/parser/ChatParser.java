@@ -24,9 +24,7 @@ public class ChatParser {
 				// The date is kept as the raw string, with no parsing or validation.
 				String date = item.getString("date");
 
-				TalktoDJMessage mess = new TalktoDJMessage(nameSender, message,
-						date);
-				arrayChat.add(mess);
+				arrayChat.add(new TalktoDJMessage(nameSender, message, date));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -10,11 +10,9 @@ public class ErrorParser {
 	 */
 	public static com.draletec.becradio.model.Error parser(JSONObject jsonObject) throws JSONException
 	{
-		com.draletec.becradio.model.Error error = null;
 		JSONObject jsonError = jsonObject.getJSONObject("error");
 		String id = jsonError.getString("id");
 		String message = jsonError.getString("message");
-		error = new com.draletec.becradio.model.Error(id, message);
-		return error;
+		return new com.draletec.becradio.model.Error(id, message);
 	}
 }

@@ -57,9 +57,8 @@ public class LDRHistoryParser {
 				// The key is "datdatetime". Changing it here changes which field is read.
 				String datetime = objItem.getString("datdatetime");
 
-				LDRHistoryItem ldrHistoryItem = new LDRHistoryItem(id, name,
-						artist, memberId, datetime);
-				arrItems.add(ldrHistoryItem);
+				arrItems.add(new LDRHistoryItem(id, name,
+						artist, memberId, datetime));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

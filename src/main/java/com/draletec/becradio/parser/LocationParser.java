@@ -42,9 +42,8 @@ public class LocationParser {
 								"checkinsCount");
 					}
 
-					Venue venue = new Venue(name, distance, address,
-							checkinsCount);
-					arrayVenue.add(venue);
+					arrayVenue.add(new Venue(name, distance, address,
+							checkinsCount));
 				}
 			}
 

@@ -75,10 +75,9 @@ public class PlaylistParser {
 				String date = obj.getString("date");
 
 				// Playlist items carry no ranking or status, so both are passed as null.
-				ChartItem item = new ChartItem(radioID, null, name, artist,
+				arrayItem.add(new ChartItem(radioID, null, name, artist,
 						lyric, lyricWeb, qikplay, link, mv, coverImage, null,
-						stationWebsite, defaultShareText, view, date);
-				arrayItem.add(item);
+						stationWebsite, defaultShareText, view, date));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -59,9 +59,8 @@ public class PromotionParser {
 
 				String landingPage = item.getString("landingPage");
 
-				PromotionItem promotionItem = new PromotionItem(id, title, desc, images,
-						landingPage);
-				arrayItems.add(promotionItem);
+				arrayItems.add(new PromotionItem(id, title, desc, images,
+						landingPage));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -86,8 +86,7 @@ public class RadioStationMenuParser
                   
                   tel = ChartParser.hasValue(objRadio,"tel") ;
                   
-                  JSONArray soc = objRadio.getJSONArray("social");
-                  social = parserSocial(soc);
+                  social = parserSocial(objRadio.getJSONArray("social"));
                   
                   JSONObject streaming = objRadio.getJSONObject("streamingURL");
                   streamingURL = parserStreamURL(streaming);
@@ -99,8 +98,7 @@ public class RadioStationMenuParser
                   // a null menu rather than an exception.
                   if(!objRadio.isNull("menu"))
                   {
-                  JSONArray menu1 = objRadio.getJSONArray("menu");
-                  menu = parserMenu(menu1);
+                  menu = parserMenu(objRadio.getJSONArray("menu"));
                   }
                   else
                   {
@@ -111,8 +109,7 @@ public class RadioStationMenuParser
                   
                 if(!objRadio.isNull("feeling"))
                 {
-                  JSONArray feeling1 = objRadio.getJSONArray("feeling");
-                  feeling = parserFeeling(feeling1);
+                  feeling = parserFeeling(objRadio.getJSONArray("feeling"));
                 }
                 else
                 {
@@ -325,9 +322,7 @@ public class RadioStationMenuParser
               message = feeling.getString("message");
               image = feeling.getString("image");
               
-              Feeling item = new Feeling(id, name,message,image);
-              
-              result.add(item);
+              result.add(new Feeling(id, name,message,image));
               
           }
           }catch(JSONException e)

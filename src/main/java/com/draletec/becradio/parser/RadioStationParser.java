@@ -42,8 +42,7 @@ public class RadioStationParser
         
         try{
             String lastFilesUpdate = resultObj.getString("lastFilesUpdate");
-            JSONArray file1 = resultObj.getJSONArray("files");
-            ArrayList<MyFile> myFile = parserFile(file1);
+            ArrayList<MyFile> myFile = parserFile(resultObj.getJSONArray("files"));
             
             result = new Result(lastFilesUpdate, myFile);
             

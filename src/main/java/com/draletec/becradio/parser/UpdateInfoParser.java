@@ -17,13 +17,11 @@ public class UpdateInfoParser {
              boolean isUpdate = updateObj.getBoolean("isUpdate");
              boolean isFilesUpdate = updateObj.getBoolean("isFilesUpdate");
 
-             JSONObject force = null;
              ForceUpdate f = null;
              // forceUpdate is optional; if it is absent or JSON null, f stays null.
              if(!updateObj.isNull("forceUpdate"))
              {
-            force = updateObj.getJSONObject("forceUpdate");
-            f = parserForceUpdate(force);
+            f = parserForceUpdate(updateObj.getJSONObject("forceUpdate"));
              }
 
              result = new UpdateInfo(isUpdate, isFilesUpdate, f);

@@ -69,9 +69,7 @@ public class VideoParser {
 
                 // Argument order matters: date comes before view, the reverse of the order they
                 // are read.
-                VideoItem vItem = new VideoItem(id, title, url,date,view);
-                
-                result.add(vItem);
+                result.add(new VideoItem(id, title, url,date,view));
 
             }
         } catch (JSONException e) {
