@@ -8,7 +8,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.draletec.becradio.enums.URLS;
 import com.draletec.becradio.listener.GetVideoListener;
-import com.draletec.becradio.model.Video;
 import com.draletec.becradio.parser.VideoParser;
 import com.draletec.becradio.util.AppConfig;
 import com.draletec.becradio.util.Constants;
@@ -35,9 +34,7 @@ public class ApiClientVideo extends ApiClient {
                 if (responseBody != null) {
                     Log.i(AppConfig.TAG, new String(responseBody));
                     try {
-                        JSONObject jsonObject = new JSONObject(new String(responseBody));
-                        Video Webcam = VideoParser.parser(jsonObject);
-                        getVideoListener.onDownloadSuccess(Constants.VIDEO, Webcam);
+                        getVideoListener.onDownloadSuccess(Constants.VIDEO, VideoParser.parser(new JSONObject(new String(responseBody))));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         getVideoListener.onDownloadError(Constants.VIDEO, e.getMessage());

@@ -6,7 +6,6 @@ import android.util.Log;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.draletec.becradio.listener.GetWebcamListener;
-import com.draletec.becradio.model.WebcamObject;
 import com.draletec.becradio.parser.WebcamParser;
 import com.draletec.becradio.util.AppConfig;
 import com.draletec.becradio.util.Constants;
@@ -32,9 +31,7 @@ public class ApiClientWebcam extends ApiClient {
                 if (responseBody != null) {
                     Log.i(AppConfig.TAG, new String(responseBody));
                     try {
-                        JSONObject jsonObject = new JSONObject(new String(responseBody));
-                        WebcamObject Webcam = WebcamParser.parser(jsonObject);
-                        getWebcamListener.onDownloadSuccess(Constants.WEBCAM, Webcam);
+                        getWebcamListener.onDownloadSuccess(Constants.WEBCAM, WebcamParser.parser(new JSONObject(new String(responseBody))));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         getWebcamListener.onDownloadError(Constants.WEBCAM, e.getMessage());
