@@ -59,7 +59,7 @@ public class RadioStationParser
         int radioId ;
         String name;
         String url;
-        Type t;
+        Type type;
         String fileUpdateDateTime;
  
         
@@ -73,12 +73,12 @@ public class RadioStationParser
               url = objFile.getString("url");
               
               JSONObject objType = objFile.getJSONObject("type");
-              t =RadioStationMenuParser.parserType(objType);
+              type =RadioStationMenuParser.parserType(objType);
               
               // The JSON key is spelled "fileUpdateDatetime", with a lowercase t.
               fileUpdateDateTime = objFile.getString("fileUpdateDatetime");
               
-              result.add(new MyFile(radioId, name, url, t, fileUpdateDateTime));
+              result.add(new MyFile(radioId, name, url, type, fileUpdateDateTime));
               
           }
         }catch(JSONException e)

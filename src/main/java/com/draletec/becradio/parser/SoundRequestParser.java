@@ -22,7 +22,7 @@ public class SoundRequestParser {
             // is read as a string here, unlike in VideoParser, which reads it as an int.
             JSONObject soundRequest = obj.getJSONObject("soundrequest");
             JSONObject pageInfomation = soundRequest.getJSONObject("pageInformation");
-            PageInfo pageI = VideoParser.parserPageInfo(pageInfomation);
+            PageInfo pageInfo = VideoParser.parserPageInfo(pageInfomation);
             int first = soundRequest.getInt("first");
             int last = soundRequest.getInt("last");
             int totalNumberOfPages = soundRequest.getInt("totalNumberOfPages");
@@ -30,7 +30,7 @@ public class SoundRequestParser {
             JSONArray items = soundRequest.getJSONArray("items");
             ArrayList<SoundRequestItem> itemList = parserSoundItem(items);
             
-            result = new SoundRequest(pageI, first, last, totalNumberOfPages, totalNumberOfEntities, itemList);
+            result = new SoundRequest(pageInfo, first, last, totalNumberOfPages, totalNumberOfEntities, itemList);
         }catch(JSONException e)
         {
             e.printStackTrace();

@@ -17,14 +17,14 @@ public class UpdateInfoParser {
              boolean isUpdate = updateObj.getBoolean("isUpdate");
              boolean isFilesUpdate = updateObj.getBoolean("isFilesUpdate");
 
-             ForceUpdate f = null;
-             // forceUpdate is optional; if it is absent or JSON null, f stays null.
+             ForceUpdate forceUpdate = null;
+             // forceUpdate is optional; if it is absent or JSON null, forceUpdate stays null.
              if(!updateObj.isNull("forceUpdate"))
              {
-            f = parserForceUpdate(updateObj.getJSONObject("forceUpdate"));
+            forceUpdate = parserForceUpdate(updateObj.getJSONObject("forceUpdate"));
              }
 
-             result = new UpdateInfo(isUpdate, isFilesUpdate, f);
+             result = new UpdateInfo(isUpdate, isFilesUpdate, forceUpdate);
          }catch(JSONException e)
          {
              e.printStackTrace();
@@ -44,10 +44,10 @@ public class UpdateInfoParser {
          
          try{
              JSONObject typeObj = obj.getJSONObject("type");
-             Type t =RadioStationMenuParser.parserType(typeObj);
+             Type type =RadioStationMenuParser.parserType(typeObj);
              String message = obj.getString("message");
              String link = obj.getString("link");
-         result = new ForceUpdate(t, message,link);
+         result = new ForceUpdate(type, message,link);
          }catch(JSONException e)
          {
              e.printStackTrace();

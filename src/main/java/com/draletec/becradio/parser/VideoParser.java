@@ -26,7 +26,7 @@ public class VideoParser {
 
             JSONObject video = videoObj.getJSONObject("video");
             JSONObject pageInfoObj = video.getJSONObject("pageInformation");
-            PageInfo pageI = parserPageInfo(pageInfoObj);
+            PageInfo pageInfo = parserPageInfo(pageInfoObj);
 
             int first = video.getInt("first");
 
@@ -40,7 +40,7 @@ public class VideoParser {
 
             ArrayList<VideoItem> itemsList = parserItems(items);
 
-            result = new Video(videoAd, pageI, first, last, totalNumberOfPages, totalNumberOfEntities, "", itemsList);
+            result = new Video(videoAd, pageInfo, first, last, totalNumberOfPages, totalNumberOfEntities, "", itemsList);
         } catch (JSONException e) {
             e.printStackTrace();
         }
