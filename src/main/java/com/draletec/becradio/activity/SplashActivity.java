@@ -451,7 +451,7 @@ public class SplashActivity extends Activity {
 				}
 				// The whole map is replaced, so stations missing from the menu lose their
 				// settings.
-				NotificationSettingManager.getInstance().setDoa(new NotificationSettings(settings));
+				NotificationSettingManager.getInstance().setSettings(new NotificationSettings(settings));
 			}
 			// Empty when no menu is cached; onPostExecute still saves it and routes on.
 			return stations;

@@ -48,7 +48,7 @@ public class NotificationSettingManager {
     /**
      * Replaces all choices; stations left out are unsubscribed.
      */
-    public void setDoa(NotificationSettings settings) {
+    public void setSettings(NotificationSettings settings) {
         for (String id : this.settings.getNotificationSettings().keySet())
             if (!settings.getNotificationSettings().containsKey(id))
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(this.settings.getNotificationSettings().get(id).getBecStationId());

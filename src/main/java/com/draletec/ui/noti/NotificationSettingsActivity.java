@@ -43,7 +43,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
             row.setChecked(item.isEnabled());
             row.setOnCheckedChangeListener((button, checked) -> {
                 item.setEnabled(checked);
-                NotificationSettingManager.getInstance().setDoa(new NotificationSettings(new LinkedHashMap<>(settings)));
+                NotificationSettingManager.getInstance().setSettings(new NotificationSettings(new LinkedHashMap<>(settings)));
             });
             list.addView(row);
         }

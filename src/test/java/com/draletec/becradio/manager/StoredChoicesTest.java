@@ -37,7 +37,7 @@ public class StoredChoicesTest {
         LinkedHashMap<String, NotificationSetting> map = new LinkedHashMap<>();
         map.put("1", new NotificationSetting("11", "One", false));
         map.put("2", new NotificationSetting("22", "Two", true));
-        NotificationSettingManager.getInstance().setDoa(new NotificationSettings(map));
+        NotificationSettingManager.getInstance().setSettings(new NotificationSettings(map));
 
         restart();
         assertEquals("e@x", UserManager.getInstance().getUser().getEmail());
