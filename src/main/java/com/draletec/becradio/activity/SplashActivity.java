@@ -227,7 +227,7 @@ public class SplashActivity extends Activity {
 			FirestoreManager.getInstance().log("02_LAST_M0DEL_UPDATE", lastUpdate);
 			FirestoreManager.getInstance().log("03_LAST_FILE_UPDATE", lastFileUpdate);
 
-			ApiClientRadioStation.checkUpdate2(this, lastUpdate, getVersionCode(), lastFileUpdate, new GetUpdateInfoListener() {
+			ApiClientRadioStation.checkUpdate(this, lastUpdate, getVersionCode(), lastFileUpdate, new GetUpdateInfoListener() {
 				
 				@Override
 				public void onDownloadSuccess(String JSONResult, final UpdateInfo updateInfo) {

@@ -19,7 +19,7 @@ public class ApiClientRadioStation extends ApiClient {
     /** App version sent with the last update check; stored once the station list it asked for arrives. */
     private static String versionCode;
 
-    public static void checkUpdate2(Context context, String lastUpdate, String versionCode, String lastFileUpdate, GetUpdateInfoListener listener) {
+    public static void checkUpdate(Context context, String lastUpdate, String versionCode, String lastFileUpdate, GetUpdateInfoListener listener) {
         ApiClientRadioStation.versionCode = versionCode;
         String url = URLS.URL.CHECK_UPDATE.GETURL();
         httpclient = new AsyncHttpClient();

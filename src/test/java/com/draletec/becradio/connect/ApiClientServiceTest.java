@@ -25,7 +25,7 @@ public class ApiClientServiceTest extends ServerTest {
 
     @Test
     public void checksForUpdatesThenGetsStationsAndNewFiles() {
-        ApiClientRadioStation.checkUpdate2(context, "", "120", "2024-02-15 00:00:00", listener(GetUpdateInfoListener.class));
+        ApiClientRadioStation.checkUpdate(context, "", "120", "2024-02-15 00:00:00", listener(GetUpdateInfoListener.class));
         UpdateInfo info = next();
         assertFalse(info.isUpdate());
         assertFalse(info.isFilesUpdate());
