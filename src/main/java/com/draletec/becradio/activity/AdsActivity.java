@@ -50,11 +50,11 @@ public class AdsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ads);
-        progressBar = (ProgressBar) findViewById(R.id.ads_pgs);
-        skipAd = (TextView) findViewById(R.id.ads_img_close);
-        webStateView = (WebView) findViewById(R.id.ads_web);
-        webView = (AdvancedWebView) findViewById(R.id.web);
-        videoView = (VideoView) findViewById(R.id.ads_videoview);
+        progressBar = findViewById(R.id.ads_pgs);
+        skipAd = findViewById(R.id.ads_img_close);
+        webStateView = findViewById(R.id.ads_web);
+        webView = findViewById(R.id.web);
+        videoView = findViewById(R.id.ads_videoview);
         skipAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -767,7 +767,7 @@ public class MainActivity extends BaseActivity  implements
      */
     private void initFacebook() {
         callbackManager = CallbackManager.Factory.create();
-        loginButton = (LoginButton) findViewById(R.id.login_button);
+        loginButton = findViewById(R.id.login_button);
         loginButton.setPermissions(Arrays.asList(EMAIL));
         // Callback registration
         loginButton.registerCallback(callbackManager,
@@ -1867,7 +1867,7 @@ public class MainActivity extends BaseActivity  implements
         });
         // The message view exists only after show(), so it is centred afterwards.
         AlertDialog alert = b.show();
-        TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+        TextView messageText = alert.findViewById(android.R.id.message);
         messageText.setGravity(Gravity.CENTER);
     }
 

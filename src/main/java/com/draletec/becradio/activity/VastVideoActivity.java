@@ -40,9 +40,9 @@ public class VastVideoActivity extends Activity {
         youTubeId = getIntent().getStringExtra("token");
         adFullScreen = Constants.adFullScreen;
         
-        txtSkipAds = (TextView)findViewById(R.id.vastvideo_txt_close);
-        progressBar = (ProgressBar) findViewById(R.id.vastvideo_progress);
-        videoView = (VideoView) findViewById(R.id.vastvideo_video);
+        txtSkipAds = findViewById(R.id.vastvideo_txt_close);
+        progressBar = findViewById(R.id.vastvideo_progress);
+        videoView = findViewById(R.id.vastvideo_video);
         videoView.setVideoURI(Uri.parse(adFullScreen.getMediaFile()));
         
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

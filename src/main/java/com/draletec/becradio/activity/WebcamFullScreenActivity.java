@@ -23,7 +23,7 @@ public class WebcamFullScreenActivity extends Activity {
         setContentView(R.layout.activity_webcamfullscreen);
         
         if (WebcamFragment.streamUrl != null && !WebcamFragment.streamUrl.isEmpty()) {
-        	videoView = (VideoView) findViewById(R.id.webcam_videoview);
+        	videoView = findViewById(R.id.webcam_videoview);
             videoView.setVideoURI(Uri.parse(WebcamFragment.streamUrl));
             MediaController mediaController = new MediaController(this);
             videoView.setMediaController(mediaController);

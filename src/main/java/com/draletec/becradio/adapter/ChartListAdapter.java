@@ -193,57 +193,57 @@ public class ChartListAdapter extends BaseAdapter implements View.OnClickListene
 
             holder = new ViewHolder();
             // set up the ViewHolder
-            holder.panelFront = (LinearLayout) view.findViewById(R.id.front);
-            holder.panelEmpty = (LinearLayout) view.findViewById(R.id.front_empty);
-            holder.panelOption = (LinearLayout) view.findViewById(R.id.front_option);
-            holder.panelTopChart = (LinearLayout) view.findViewById(R.id.chart_item_topchart);
-            holder.panelRow = (FrameLayout) view.findViewById(R.id.frame_row);
-            holder.panelOverlayCover = (FrameLayout) view.findViewById(R.id.front_panel_overlay_cover);
+            holder.panelFront = view.findViewById(R.id.front);
+            holder.panelEmpty = view.findViewById(R.id.front_empty);
+            holder.panelOption = view.findViewById(R.id.front_option);
+            holder.panelTopChart = view.findViewById(R.id.chart_item_topchart);
+            holder.panelRow = view.findViewById(R.id.frame_row);
+            holder.panelOverlayCover = view.findViewById(R.id.front_panel_overlay_cover);
 
-            holder.panelNo = (LinearLayout) view.findViewById(R.id.chart_item_panel_no);
-            holder.panelTopNo = (LinearLayout) view.findViewById(R.id.chart_item_panel_topno);
-            holder.panelSpace = (FrameLayout) view.findViewById(R.id.chart_item_panel_topspace);
-            holder.panelSpace2 = (FrameLayout) view.findViewById(R.id.chart_item_panel_topspace2);
-            holder.panelSearchSpace = (FrameLayout) view.findViewById(R.id.playlist_panel_search_space);
+            holder.panelNo = view.findViewById(R.id.chart_item_panel_no);
+            holder.panelTopNo = view.findViewById(R.id.chart_item_panel_topno);
+            holder.panelSpace = view.findViewById(R.id.chart_item_panel_topspace);
+            holder.panelSpace2 = view.findViewById(R.id.chart_item_panel_topspace2);
+            holder.panelSearchSpace = view.findViewById(R.id.playlist_panel_search_space);
 
 
-            holder.panelTopChartMv = (LinearLayout) view.findViewById(R.id.chart_item_topchart_mv);
-            holder.panelTopChartLyric = (LinearLayout) view.findViewById(R.id.chart_item_topchart_lyric);
-            holder.panelTopChartShopping = (LinearLayout) view.findViewById(R.id.chart_item_topchart_shopping);
-            holder.panelTopChartShare = (LinearLayout) view.findViewById(R.id.chart_item_topchart_share);
+            holder.panelTopChartMv = view.findViewById(R.id.chart_item_topchart_mv);
+            holder.panelTopChartLyric = view.findViewById(R.id.chart_item_topchart_lyric);
+            holder.panelTopChartShopping = view.findViewById(R.id.chart_item_topchart_shopping);
+            holder.panelTopChartShare = view.findViewById(R.id.chart_item_topchart_share);
 
-            holder.panelChartMv = (LinearLayout) view.findViewById(R.id.chart_item_chart_mv);
-            holder.panelChartLyric = (LinearLayout) view.findViewById(R.id.chart_item_chart_lyric);
-            holder.panelChartShopping = (LinearLayout) view.findViewById(R.id.chart_item_chart_shopping);
-            holder.panelChartShare = (LinearLayout) view.findViewById(R.id.chart_item_chart_share);
+            holder.panelChartMv = view.findViewById(R.id.chart_item_chart_mv);
+            holder.panelChartLyric = view.findViewById(R.id.chart_item_chart_lyric);
+            holder.panelChartShopping = view.findViewById(R.id.chart_item_chart_shopping);
+            holder.panelChartShare = view.findViewById(R.id.chart_item_chart_share);
 
             //panel top
-            holder.imgCoverTop = (ImageView) view.findViewById(R.id.chart_item_img_topcover);
+            holder.imgCoverTop = view.findViewById(R.id.chart_item_img_topcover);
 
-            holder.txtRankingTop = (TextView) view.findViewById(R.id.chart_item_txt_topranking);
-            holder.txtSongTop = (TextView) view.findViewById(R.id.chart_item_txt_topsong);
-            holder.txtArtistTop = (TextView) view.findViewById(R.id.chart_item_txt_topartist);
-            holder.txtDateTop = (TextView) view.findViewById(R.id.chart_item_txt_dateTop);
-            holder.txtViewTop = (TextView) view.findViewById(R.id.chart_item_txt_viewTop);
-
-
-            holder.imgCover = (ImageView) view.findViewById(R.id.chart_item_img_cover);
-            holder.txtRanking = (TextView) view.findViewById(R.id.chart_item_txt_ranking);
-            holder.txtSong = (TextView) view.findViewById(R.id.chart_item_txt_song);
-            holder.txtArtist = (TextView) view.findViewById(R.id.chart_item_txt_artist);
-            holder.txtDate = (TextView) view.findViewById(R.id.chart_item_txt_date);
-            holder.txtView = (TextView) view.findViewById(R.id.chart_item_txt_view);
+            holder.txtRankingTop = view.findViewById(R.id.chart_item_txt_topranking);
+            holder.txtSongTop = view.findViewById(R.id.chart_item_txt_topsong);
+            holder.txtArtistTop = view.findViewById(R.id.chart_item_txt_topartist);
+            holder.txtDateTop = view.findViewById(R.id.chart_item_txt_dateTop);
+            holder.txtViewTop = view.findViewById(R.id.chart_item_txt_viewTop);
 
 
-            holder.imgStatusTop = (ImageView) view.findViewById(R.id.chart_item_img_topstatus);
-            holder.imgStatus = (ImageView) view.findViewById(R.id.chart_item_img_status);
-            holder.imgMv = (ImageView) view.findViewById(R.id.chart_item_img_mv);
-            holder.imgLyric = (ImageView) view.findViewById(R.id.chart_item_img_lyric);
-            holder.imgShop = (ImageView) view.findViewById(R.id.chart_item_img_shoping);
+            holder.imgCover = view.findViewById(R.id.chart_item_img_cover);
+            holder.txtRanking = view.findViewById(R.id.chart_item_txt_ranking);
+            holder.txtSong = view.findViewById(R.id.chart_item_txt_song);
+            holder.txtArtist = view.findViewById(R.id.chart_item_txt_artist);
+            holder.txtDate = view.findViewById(R.id.chart_item_txt_date);
+            holder.txtView = view.findViewById(R.id.chart_item_txt_view);
 
-            holder.imgMvTop = (ImageView) view.findViewById(R.id.chart_item_txt_topmv);
-            holder.imgLyricTop = (ImageView) view.findViewById(R.id.chart_item_txt_toplyric);
-            holder.imgShopTop = (ImageView) view.findViewById(R.id.chart_item_txt_topshop);
+
+            holder.imgStatusTop = view.findViewById(R.id.chart_item_img_topstatus);
+            holder.imgStatus = view.findViewById(R.id.chart_item_img_status);
+            holder.imgMv = view.findViewById(R.id.chart_item_img_mv);
+            holder.imgLyric = view.findViewById(R.id.chart_item_img_lyric);
+            holder.imgShop = view.findViewById(R.id.chart_item_img_shoping);
+
+            holder.imgMvTop = view.findViewById(R.id.chart_item_txt_topmv);
+            holder.imgLyricTop = view.findViewById(R.id.chart_item_txt_toplyric);
+            holder.imgShopTop = view.findViewById(R.id.chart_item_txt_topshop);
 
             // store the holder with the view
             view.setTag(holder);
@@ -251,50 +251,50 @@ public class ChartListAdapter extends BaseAdapter implements View.OnClickListene
             // The holder comes from the tag set when the row was first inflated.
             holder = (ViewHolder) convertView.getTag();
 
-            holder.panelFront = (LinearLayout) convertView.findViewById(R.id.front);
-            holder.panelEmpty = (LinearLayout) convertView.findViewById(R.id.front_empty);
-            holder.panelOption = (LinearLayout) convertView.findViewById(R.id.front_option);
-            holder.panelTopChart = (LinearLayout) convertView.findViewById(R.id.chart_item_topchart);
-            holder.panelRow = (FrameLayout) convertView.findViewById(R.id.frame_row);
-            holder.panelOverlayCover = (FrameLayout) convertView.findViewById(R.id.front_panel_overlay_cover);
+            holder.panelFront = convertView.findViewById(R.id.front);
+            holder.panelEmpty = convertView.findViewById(R.id.front_empty);
+            holder.panelOption = convertView.findViewById(R.id.front_option);
+            holder.panelTopChart = convertView.findViewById(R.id.chart_item_topchart);
+            holder.panelRow = convertView.findViewById(R.id.frame_row);
+            holder.panelOverlayCover = convertView.findViewById(R.id.front_panel_overlay_cover);
 
-            holder.panelNo = (LinearLayout) convertView.findViewById(R.id.chart_item_panel_no);
-            holder.panelSpace = (FrameLayout) convertView.findViewById(R.id.chart_item_panel_topspace);
-            holder.panelSpace2 = (FrameLayout) convertView.findViewById(R.id.chart_item_panel_topspace2);
-            holder.panelSearchSpace = (FrameLayout) convertView.findViewById(R.id.playlist_panel_search_space);
+            holder.panelNo = convertView.findViewById(R.id.chart_item_panel_no);
+            holder.panelSpace = convertView.findViewById(R.id.chart_item_panel_topspace);
+            holder.panelSpace2 = convertView.findViewById(R.id.chart_item_panel_topspace2);
+            holder.panelSearchSpace = convertView.findViewById(R.id.playlist_panel_search_space);
 
-            holder.panelTopNo = (LinearLayout) convertView.findViewById(R.id.chart_item_panel_topno);
-            holder.panelTopChartMv = (LinearLayout) convertView.findViewById(R.id.chart_item_topchart_mv);
-            holder.panelTopChartLyric = (LinearLayout) convertView.findViewById(R.id.chart_item_topchart_lyric);
-            holder.panelTopChartShopping = (LinearLayout) convertView.findViewById(R.id.chart_item_topchart_shopping);
-            holder.panelTopChartShare = (LinearLayout) convertView.findViewById(R.id.chart_item_topchart_share);
+            holder.panelTopNo = convertView.findViewById(R.id.chart_item_panel_topno);
+            holder.panelTopChartMv = convertView.findViewById(R.id.chart_item_topchart_mv);
+            holder.panelTopChartLyric = convertView.findViewById(R.id.chart_item_topchart_lyric);
+            holder.panelTopChartShopping = convertView.findViewById(R.id.chart_item_topchart_shopping);
+            holder.panelTopChartShare = convertView.findViewById(R.id.chart_item_topchart_share);
 
-            holder.imgCoverTop = (ImageView) convertView.findViewById(R.id.chart_item_img_topcover);
+            holder.imgCoverTop = convertView.findViewById(R.id.chart_item_img_topcover);
 
-            holder.txtRankingTop = (TextView) convertView.findViewById(R.id.chart_item_txt_topranking);
-            holder.txtSongTop = (TextView) convertView.findViewById(R.id.chart_item_txt_topsong);
-            holder.txtArtistTop = (TextView) convertView.findViewById(R.id.chart_item_txt_topartist);
-            holder.txtDateTop = (TextView) convertView.findViewById(R.id.chart_item_txt_dateTop);
-            holder.txtViewTop = (TextView) convertView.findViewById(R.id.chart_item_txt_viewTop);
-
-
-            holder.imgCover = (ImageView) convertView.findViewById(R.id.chart_item_img_cover);
-            holder.txtRanking = (TextView) convertView.findViewById(R.id.chart_item_txt_ranking);
-            holder.txtSong = (TextView) convertView.findViewById(R.id.chart_item_txt_song);
-            holder.txtArtist = (TextView) convertView.findViewById(R.id.chart_item_txt_artist);
-            holder.txtDate = (TextView) convertView.findViewById(R.id.chart_item_txt_date);
-            holder.txtView = (TextView) convertView.findViewById(R.id.chart_item_txt_view);
+            holder.txtRankingTop = convertView.findViewById(R.id.chart_item_txt_topranking);
+            holder.txtSongTop = convertView.findViewById(R.id.chart_item_txt_topsong);
+            holder.txtArtistTop = convertView.findViewById(R.id.chart_item_txt_topartist);
+            holder.txtDateTop = convertView.findViewById(R.id.chart_item_txt_dateTop);
+            holder.txtViewTop = convertView.findViewById(R.id.chart_item_txt_viewTop);
 
 
-            holder.imgStatusTop = (ImageView) convertView.findViewById(R.id.chart_item_img_topstatus);
-            holder.imgStatus = (ImageView) convertView.findViewById(R.id.chart_item_img_status);
-            holder.imgMv = (ImageView) convertView.findViewById(R.id.chart_item_img_mv);
-            holder.imgLyric = (ImageView) convertView.findViewById(R.id.chart_item_img_lyric);
-            holder.imgShop = (ImageView) convertView.findViewById(R.id.chart_item_img_shoping);
+            holder.imgCover = convertView.findViewById(R.id.chart_item_img_cover);
+            holder.txtRanking = convertView.findViewById(R.id.chart_item_txt_ranking);
+            holder.txtSong = convertView.findViewById(R.id.chart_item_txt_song);
+            holder.txtArtist = convertView.findViewById(R.id.chart_item_txt_artist);
+            holder.txtDate = convertView.findViewById(R.id.chart_item_txt_date);
+            holder.txtView = convertView.findViewById(R.id.chart_item_txt_view);
 
-            holder.imgMvTop = (ImageView) convertView.findViewById(R.id.chart_item_txt_topmv);
-            holder.imgLyricTop = (ImageView) convertView.findViewById(R.id.chart_item_txt_toplyric);
-            holder.imgShopTop = (ImageView) convertView.findViewById(R.id.chart_item_txt_topshop);
+
+            holder.imgStatusTop = convertView.findViewById(R.id.chart_item_img_topstatus);
+            holder.imgStatus = convertView.findViewById(R.id.chart_item_img_status);
+            holder.imgMv = convertView.findViewById(R.id.chart_item_img_mv);
+            holder.imgLyric = convertView.findViewById(R.id.chart_item_img_lyric);
+            holder.imgShop = convertView.findViewById(R.id.chart_item_img_shoping);
+
+            holder.imgMvTop = convertView.findViewById(R.id.chart_item_txt_topmv);
+            holder.imgLyricTop = convertView.findViewById(R.id.chart_item_txt_toplyric);
+            holder.imgShopTop = convertView.findViewById(R.id.chart_item_txt_topshop);
 
         }
         // The parent is cast without a check, so this adapter works only inside a SwipeListView;

@@ -53,15 +53,15 @@ public class ChatListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.list_item_talktodj, null);
             // inflate views
             holder = new ViewHolder();
-            holder.txtMsg = (TextView) convertView.findViewById(R.id.chat_item_txt_msg);
-            holder.txtDes = (TextView) convertView.findViewById(R.id.chat_item_txt_des);
+            holder.txtMsg = convertView.findViewById(R.id.chat_item_txt_msg);
+            holder.txtDes = convertView.findViewById(R.id.chat_item_txt_des);
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
 
-            holder.txtMsg = (TextView) convertView.findViewById(R.id.chat_item_txt_msg);
-            holder.txtDes = (TextView) convertView.findViewById(R.id.chat_item_txt_des);
+            holder.txtMsg = convertView.findViewById(R.id.chat_item_txt_msg);
+            holder.txtDes = convertView.findViewById(R.id.chat_item_txt_des);
         }
 
         holder.txtMsg.setText(data.get(position).getMessage());

@@ -41,7 +41,7 @@ public class ImageAdapter extends PagerAdapter{
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.layout_help, null);
-        ImageView menuImg = (ImageView) v.findViewById(R.id.help_img);
+        ImageView menuImg = v.findViewById(R.id.help_img);
 
         // An entry that is not a resource gives -1, which is passed to setImageResource unchanged.
         menuImg.setImageResource(typedArray.getResourceId(position, -1));

@@ -52,17 +52,17 @@ public class LDRHistoryListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.list_item_ldrhistory, null);
             // inflate views
             holder = new ViewHolder();
-            holder.txtSong = (TextView) convertView.findViewById(R.id.ldrhistory_item_song);
-            holder.txtArtist = (TextView) convertView.findViewById(R.id.ldrhistory_item_artist);
-            holder.txtDatetime = (TextView) convertView.findViewById(R.id.ldrhistory_item_datetime);
+            holder.txtSong = convertView.findViewById(R.id.ldrhistory_item_song);
+            holder.txtArtist = convertView.findViewById(R.id.ldrhistory_item_artist);
+            holder.txtDatetime = convertView.findViewById(R.id.ldrhistory_item_datetime);
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
 
-            holder.txtSong = (TextView) convertView.findViewById(R.id.ldrhistory_item_song);
-            holder.txtArtist = (TextView) convertView.findViewById(R.id.ldrhistory_item_artist);
-            holder.txtDatetime = (TextView) convertView.findViewById(R.id.ldrhistory_item_datetime);
+            holder.txtSong = convertView.findViewById(R.id.ldrhistory_item_song);
+            holder.txtArtist = convertView.findViewById(R.id.ldrhistory_item_artist);
+            holder.txtDatetime = convertView.findViewById(R.id.ldrhistory_item_datetime);
         }
 
 

@@ -53,17 +53,17 @@ public class MainMenuGridAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.grid_item_menu, null);
             // inflate views
             holder = new ViewHolder();
-            holder.txtMenu = (TextView) convertView.findViewById(R.id.menu_item_txt);
-            holder.imgIcon = (ImageView) convertView.findViewById(R.id.menu_item_img);
-            holder.imgNew = (ImageView) convertView.findViewById(R.id.menu_item_img_new);
+            holder.txtMenu = convertView.findViewById(R.id.menu_item_txt);
+            holder.imgIcon = convertView.findViewById(R.id.menu_item_img);
+            holder.imgNew = convertView.findViewById(R.id.menu_item_img_new);
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
 
-            holder.txtMenu = (TextView) convertView.findViewById(R.id.menu_item_txt);
-            holder.imgIcon = (ImageView) convertView.findViewById(R.id.menu_item_img);
-            holder.imgNew = (ImageView) convertView.findViewById(R.id.menu_item_img_new);
+            holder.txtMenu = convertView.findViewById(R.id.menu_item_txt);
+            holder.imgIcon = convertView.findViewById(R.id.menu_item_img);
+            holder.imgNew = convertView.findViewById(R.id.menu_item_img_new);
         }
 
         holder.txtMenu.setText(data.get(position).getName());

@@ -69,27 +69,27 @@ public class PromotionListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.list_item_promotion, null);
             // inflate views
             holder = new ViewHolder();
-            holder.panelItem = (LinearLayout) convertView.findViewById(R.id.promotion_item_panel);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.promotion_item_img);
-            holder.txtTitle = (TextView) convertView.findViewById(R.id.promotion_txt_tilte);
-            holder.txtDes = (TextView) convertView.findViewById(R.id.promotion_txt_des);
-            holder.panelTop = (FrameLayout) convertView.findViewById(R.id.promotion_item_panel_top);
-            holder.imageViewTop = (ImageView) convertView.findViewById(R.id.promotion_item_imgtop);
-            holder.txtTitleTop = (TextView) convertView.findViewById(R.id.promotion_txt_tiltetop);
-            holder.txtDesTop = (TextView) convertView.findViewById(R.id.promotion_txt_destop);
+            holder.panelItem = convertView.findViewById(R.id.promotion_item_panel);
+            holder.imageView = convertView.findViewById(R.id.promotion_item_img);
+            holder.txtTitle = convertView.findViewById(R.id.promotion_txt_tilte);
+            holder.txtDes = convertView.findViewById(R.id.promotion_txt_des);
+            holder.panelTop = convertView.findViewById(R.id.promotion_item_panel_top);
+            holder.imageViewTop = convertView.findViewById(R.id.promotion_item_imgtop);
+            holder.txtTitleTop = convertView.findViewById(R.id.promotion_txt_tiltetop);
+            holder.txtDesTop = convertView.findViewById(R.id.promotion_txt_destop);
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
 
-            holder.panelItem = (LinearLayout) convertView.findViewById(R.id.promotion_item_panel);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.promotion_item_img);
-            holder.txtTitle = (TextView) convertView.findViewById(R.id.promotion_txt_tilte);
-            holder.txtDes = (TextView) convertView.findViewById(R.id.promotion_txt_des);
-            holder.panelTop = (FrameLayout) convertView.findViewById(R.id.promotion_item_panel_top);
-            holder.imageViewTop = (ImageView) convertView.findViewById(R.id.promotion_item_imgtop);
-            holder.txtTitleTop = (TextView) convertView.findViewById(R.id.promotion_txt_tiltetop);
-            holder.txtDesTop = (TextView) convertView.findViewById(R.id.promotion_txt_destop);
+            holder.panelItem = convertView.findViewById(R.id.promotion_item_panel);
+            holder.imageView = convertView.findViewById(R.id.promotion_item_img);
+            holder.txtTitle = convertView.findViewById(R.id.promotion_txt_tilte);
+            holder.txtDes = convertView.findViewById(R.id.promotion_txt_des);
+            holder.panelTop = convertView.findViewById(R.id.promotion_item_panel_top);
+            holder.imageViewTop = convertView.findViewById(R.id.promotion_item_imgtop);
+            holder.txtTitleTop = convertView.findViewById(R.id.promotion_txt_tiltetop);
+            holder.txtDesTop = convertView.findViewById(R.id.promotion_txt_destop);
         }
 
         // Both panels get their visibility set in each branch, because a recycled view may have

@@ -58,21 +58,21 @@ public class SettingSocialGridAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.grid_item_setting_socail, null);
             // inflate views
             holder = new ViewHolder();
-            holder.imgIcon = (ImageView) convertView.findViewById(R.id.setting_item_img_icon);
-            holder.txtSocial = (TextView) convertView.findViewById(R.id.setting_item_txt_social);
-            holder.txtUser = (TextView) convertView.findViewById(R.id.setting_item_txt_user);
-            holder.imgLogout = (ImageView) convertView.findViewById(R.id.setting_item_img_logout);
-            holder.txtConnect = (TextView) convertView.findViewById(R.id.setting_item_txt_connect);
+            holder.imgIcon = convertView.findViewById(R.id.setting_item_img_icon);
+            holder.txtSocial = convertView.findViewById(R.id.setting_item_txt_social);
+            holder.txtUser = convertView.findViewById(R.id.setting_item_txt_user);
+            holder.imgLogout = convertView.findViewById(R.id.setting_item_img_logout);
+            holder.txtConnect = convertView.findViewById(R.id.setting_item_txt_connect);
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
 
-            holder.imgIcon = (ImageView) convertView.findViewById(R.id.setting_item_img_icon);
-            holder.txtSocial = (TextView) convertView.findViewById(R.id.setting_item_txt_social);
-            holder.txtUser = (TextView) convertView.findViewById(R.id.setting_item_txt_user);
-            holder.imgLogout = (ImageView) convertView.findViewById(R.id.setting_item_img_logout);
-            holder.txtConnect = (TextView) convertView.findViewById(R.id.setting_item_txt_connect);
+            holder.imgIcon = convertView.findViewById(R.id.setting_item_img_icon);
+            holder.txtSocial = convertView.findViewById(R.id.setting_item_txt_social);
+            holder.txtUser = convertView.findViewById(R.id.setting_item_txt_user);
+            holder.imgLogout = convertView.findViewById(R.id.setting_item_img_logout);
+            holder.txtConnect = convertView.findViewById(R.id.setting_item_txt_connect);
         }
 
         holder.imgIcon.setImageResource(data.get(position).getIcon());

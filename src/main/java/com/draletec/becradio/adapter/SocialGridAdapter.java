@@ -53,13 +53,13 @@ public class SocialGridAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.grid_item_social, null);
             // inflate views
             holder = new ViewHolder();
-            holder.imageView = (ImageView) convertView.findViewById(R.id.social_item_img);
+            holder.imageView = convertView.findViewById(R.id.social_item_img);
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
 
-            holder.imageView = (ImageView) convertView.findViewById(R.id.social_item_img);
+            holder.imageView = convertView.findViewById(R.id.social_item_img);
         }
 
         // Picasso loads off the main thread. A new request on a reused ImageView replaces the one

@@ -52,17 +52,17 @@ public class SoundRequestListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.list_item_soundrequest, null);
             // inflate views
             holder = new ViewHolder();
-            holder.txtTitle = (TextView) convertView.findViewById(R.id.sound_req_txt_title);
-            holder.txtDatetime = (TextView) convertView.findViewById(R.id.sound_req_txt_date);
-            holder.txtDuration = (TextView) convertView.findViewById(R.id.sound_req_txt_duration);
+            holder.txtTitle = convertView.findViewById(R.id.sound_req_txt_title);
+            holder.txtDatetime = convertView.findViewById(R.id.sound_req_txt_date);
+            holder.txtDuration = convertView.findViewById(R.id.sound_req_txt_duration);
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
 
-            holder.txtTitle = (TextView) convertView.findViewById(R.id.sound_req_txt_title);
-            holder.txtDatetime = (TextView) convertView.findViewById(R.id.sound_req_txt_date);
-            holder.txtDuration = (TextView) convertView.findViewById(R.id.sound_req_txt_duration);
+            holder.txtTitle = convertView.findViewById(R.id.sound_req_txt_title);
+            holder.txtDatetime = convertView.findViewById(R.id.sound_req_txt_date);
+            holder.txtDuration = convertView.findViewById(R.id.sound_req_txt_duration);
         }
 
         holder.txtTitle.setText(data.get(position).getTitle());

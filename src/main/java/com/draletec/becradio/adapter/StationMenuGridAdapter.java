@@ -55,15 +55,15 @@ public class StationMenuGridAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.grid_item_station, null);
             // inflate views
             holder = new ViewHolder();
-            holder.txtMenu = (TextView) convertView.findViewById(R.id.station_item_txt);
-            holder.imgIcon = (ImageView) convertView.findViewById(R.id.station_item_img);
+            holder.txtMenu = convertView.findViewById(R.id.station_item_txt);
+            holder.imgIcon = convertView.findViewById(R.id.station_item_img);
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
 
-            holder.txtMenu = (TextView) convertView.findViewById(R.id.station_item_txt);
-            holder.imgIcon = (ImageView) convertView.findViewById(R.id.station_item_img);
+            holder.txtMenu = convertView.findViewById(R.id.station_item_txt);
+            holder.imgIcon = convertView.findViewById(R.id.station_item_img);
         }
 
         holder.txtMenu.setText(data.get(position).getStationName());

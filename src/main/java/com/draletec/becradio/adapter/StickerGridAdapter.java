@@ -49,11 +49,11 @@ public class StickerGridAdapter extends BaseAdapter {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.grid_item_sticker, null);
 			holder = new ViewHolder();
-			holder.imageView = (ImageView) convertView.findViewById(R.id.item_grid_img_sticker);
+			holder.imageView = convertView.findViewById(R.id.item_grid_img_sticker);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
-			holder.imageView = (ImageView) convertView.findViewById(R.id.item_grid_img_sticker);
+			holder.imageView = convertView.findViewById(R.id.item_grid_img_sticker);
 		}
 		// The image loads in the background, so a recycled cell may briefly show its previous
 		// sticker.

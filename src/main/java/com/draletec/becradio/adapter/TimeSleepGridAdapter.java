@@ -49,15 +49,15 @@ public class TimeSleepGridAdapter extends BaseAdapter {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.grid_item_timesleep, null);
 			holder = new ViewHolder();
-			holder.panelRoot = (LinearLayout) convertView.findViewById(R.id.setting_item_panel_root);
-			holder.txtTime = (TextView) convertView.findViewById(R.id.setting_item_txt_time);
-			holder.txtMin = (TextView) convertView.findViewById(R.id.setting_item_txt_min);
+			holder.panelRoot = convertView.findViewById(R.id.setting_item_panel_root);
+			holder.txtTime = convertView.findViewById(R.id.setting_item_txt_time);
+			holder.txtMin = convertView.findViewById(R.id.setting_item_txt_min);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
-			holder.panelRoot = (LinearLayout) convertView.findViewById(R.id.setting_item_panel_root);
-			holder.txtTime = (TextView) convertView.findViewById(R.id.setting_item_txt_time);
-			holder.txtMin = (TextView) convertView.findViewById(R.id.setting_item_txt_min);
+			holder.panelRoot = convertView.findViewById(R.id.setting_item_panel_root);
+			holder.txtTime = convertView.findViewById(R.id.setting_item_txt_time);
+			holder.txtMin = convertView.findViewById(R.id.setting_item_txt_min);
 		}
 
 		if (data.get(position).isCheck()) {

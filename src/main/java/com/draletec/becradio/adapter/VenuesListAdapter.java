@@ -47,15 +47,15 @@ public class VenuesListAdapter extends BaseAdapter {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.list_item_venue, null);
 			holder = new ViewHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.venue_item_txt_name);
-			holder.txtAddress = (TextView) convertView.findViewById(R.id.venue_item_txt_address);
-			holder.txtCheckin = (TextView) convertView.findViewById(R.id.venue_item_txt_checkin);
+			holder.name = convertView.findViewById(R.id.venue_item_txt_name);
+			holder.txtAddress = convertView.findViewById(R.id.venue_item_txt_address);
+			holder.txtCheckin = convertView.findViewById(R.id.venue_item_txt_checkin);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
-			holder.name = (TextView) convertView.findViewById(R.id.venue_item_txt_name);
-			holder.txtAddress = (TextView) convertView.findViewById(R.id.venue_item_txt_address);
-			holder.txtCheckin = (TextView) convertView.findViewById(R.id.venue_item_txt_checkin);
+			holder.name = convertView.findViewById(R.id.venue_item_txt_name);
+			holder.txtAddress = convertView.findViewById(R.id.venue_item_txt_address);
+			holder.txtCheckin = convertView.findViewById(R.id.venue_item_txt_checkin);
 		}
 		// A null address becomes empty, so the row shows only the distance. For example, distance
 		// 120 with no address gives "120 m ".

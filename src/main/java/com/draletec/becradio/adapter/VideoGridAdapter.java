@@ -63,21 +63,21 @@ public class VideoGridAdapter extends BaseAdapter {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.grid_item_video, null);
 			holder = new ViewHolder();
-			holder.imageView = (ImageView) convertView.findViewById(R.id.video_item_img);
-			holder.textView = (TextView) convertView.findViewById(R.id.video_item_txt);
-			holder.textViews = (TextView) convertView.findViewById(R.id.view);
-			holder.textDate = (TextView) convertView.findViewById(R.id.date);
-			holder.panelSpace = (FrameLayout) convertView.findViewById(R.id.video_top_space);
-			holder.panelAds = (FrameLayout) convertView.findViewById(R.id.publisherAdView);
+			holder.imageView = convertView.findViewById(R.id.video_item_img);
+			holder.textView = convertView.findViewById(R.id.video_item_txt);
+			holder.textViews = convertView.findViewById(R.id.view);
+			holder.textDate = convertView.findViewById(R.id.date);
+			holder.panelSpace = convertView.findViewById(R.id.video_top_space);
+			holder.panelAds = convertView.findViewById(R.id.publisherAdView);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
-			holder.imageView = (ImageView) convertView.findViewById(R.id.video_item_img);
-			holder.textView = (TextView) convertView.findViewById(R.id.video_item_txt);
-			holder.textViews = (TextView) convertView.findViewById(R.id.view);
-			holder.textDate = (TextView) convertView.findViewById(R.id.date);
-			holder.panelSpace = (FrameLayout) convertView.findViewById(R.id.video_top_space);
-			holder.panelAds = (FrameLayout) convertView.findViewById(R.id.publisherAdView);
+			holder.imageView = convertView.findViewById(R.id.video_item_img);
+			holder.textView = convertView.findViewById(R.id.video_item_txt);
+			holder.textViews = convertView.findViewById(R.id.view);
+			holder.textDate = convertView.findViewById(R.id.date);
+			holder.panelSpace = convertView.findViewById(R.id.video_top_space);
+			holder.panelAds = convertView.findViewById(R.id.publisherAdView);
 		}
 		// The URL must contain '=', or the split has no second part. "/0.jpg" is appended before
 		// the split, so "...watch?v=abc" gives "abc/0.jpg" after the thumbnail base. A second '='
