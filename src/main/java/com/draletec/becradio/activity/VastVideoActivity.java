@@ -52,7 +52,7 @@ public class VastVideoActivity extends Activity {
                 if (adFullScreen != null) {
                     // Every impression link is requested each time the player reports prepared.
                     for (int i = 0; i < adFullScreen.getImpressionLink().size(); i++)
-                        ApiClient.get(VastVideoActivity.this, (String) adFullScreen.getImpressionLink().get(i));
+                        ApiClient.get(VastVideoActivity.this, adFullScreen.getImpressionLink().get(i));
                 }
             }
         });

@@ -29,7 +29,7 @@ public class InteractiveScrollView extends ScrollView {
 
         // The last child is treated as the scrolled content. For example, a child bottom of 1200
         // with a height of 800 and scrollY of 400 gives a diff of 0.
-        View view = (View) getChildAt(getChildCount() - 1);
+        View view = getChildAt(getChildCount() - 1);
         int diff = (view.getBottom() - (getHeight() + getScrollY()));
 
         // Only an exact zero fires, so the listener runs on every scroll change that ends at the
