@@ -720,7 +720,7 @@ public class MainActivity extends BaseActivity  implements
 
         // Thread-policy checks are turned off, so disk and network access on the main thread is
         // neither reported nor blocked.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll()
                     .build();
             StrictMode.setThreadPolicy(policy);
@@ -953,7 +953,7 @@ public class MainActivity extends BaseActivity  implements
 
         // When the request is needed, the code returns here. connectLocation resumes the flow
         // after the result.
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ActivityCompat.checkSelfPermission(MainActivity.this,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(MainActivity.this,
@@ -1174,7 +1174,7 @@ public class MainActivity extends BaseActivity  implements
         // check location
         if (mGoogleApiClient.isConnected()) {
 
-            if (Build.VERSION.SDK_INT >= 23
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && ActivityCompat.checkSelfPermission(MainActivity.this,
                     Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(MainActivity.this,

@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.view.Display;
 
 import com.PanithanK;
+import com.rallafen.radio.BuildConfig;
 import com.rallafen.radio.R;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.karumi.dexter.Dexter;
@@ -208,7 +209,7 @@ public class SplashActivity extends Activity {
 		boolean isSame = false;
 		String versionCode = ZSharePref.getString(this, KEYS.KEY.SHAREPREF_APP_VERSION.GETKEY());
 		if (versionCode != null)
-			isSame = String.valueOf(199).equals(versionCode);
+			isSame = String.valueOf(BuildConfig.VERSION_CODE).equals(versionCode);
 		return isSame;
 	}
 	
@@ -502,7 +503,7 @@ public class SplashActivity extends Activity {
 	}
 
 	/**
-	 * Must match the literal "199" in isSameVersionCode, or cached timestamps are never reused.
+	 * Must match BuildConfig.VERSION_CODE in isSameVersionCode, or cached timestamps are never reused.
 	 */
 	private String getVersionCode() {
 		return "199";
