@@ -906,9 +906,7 @@ public class MainActivity extends BaseActivity  implements
     private class DownloadCoverImage extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... params) {
-            final String url = params[0];
-
-            return getBitmapFromURL(url);
+            return getBitmapFromURL(params[0]);
         }
 
         @Override
@@ -1073,11 +1071,10 @@ public class MainActivity extends BaseActivity  implements
      * throwaway ImageView and kept in the static viewBitmap.
      */
     public void viewToBitmap() {
-        View rootView = view;
         // The cache is enabled again for each copy, since disabling it after the copy destroys it.
-        rootView.setDrawingCacheEnabled(true);
+        view.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
-        rootView.setDrawingCacheEnabled(false);
+        view.setDrawingCacheEnabled(false);
         ImageView img = new ImageView(this);
         Blurry.with(this).from(bitmap).into(img);
         viewBitmap = ((BitmapDrawable) img.getDrawable()).getBitmap();

@@ -300,8 +300,7 @@ public class ChartListAdapter extends BaseAdapter implements View.OnClickListene
         // The parent is cast without a check, so this adapter works only inside a SwipeListView;
         // any other list throws ClassCastException. recycle() receives every row, new or reused,
         // with its current position.
-        SwipeListView mSwipe = (SwipeListView) parent;
-        mSwipe.recycle(view, position);
+        ((SwipeListView) parent).recycle(view, position);
 
         final ChartItem chartItem = data.get(position);
 

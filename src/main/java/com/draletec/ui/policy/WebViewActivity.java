@@ -53,8 +53,7 @@ public class WebViewActivity extends AppCompatActivity {
                     if (url.startsWith("intent://")) {
 
                         try {
-                            Intent intent = new Intent();
-                            intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                             // only let web content reach browsable activities
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             // With component and selector cleared, the intent resolves only by
