@@ -946,7 +946,7 @@ public class MainActivity extends BaseActivity  implements
      * Permission is asked for only when neither fine nor coarse location is granted.
      */
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         PanithanK.info("onConnected");
 
         // When the request is needed, the code returns here. connectLocation resumes the flow
@@ -968,12 +968,12 @@ public class MainActivity extends BaseActivity  implements
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult arg0) {
+    public void onConnectionFailed(ConnectionResult result) {
     }
 
     /**
@@ -1250,8 +1250,8 @@ public class MainActivity extends BaseActivity  implements
                 }
             }
 
-        } catch (ClassNotFoundException | IOException e1) {
-            e1.printStackTrace();
+        } catch (ClassNotFoundException | IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -422,7 +422,7 @@ public class SplashActivity extends Activity {
 		public LoadImage() {}
 		
 		@Override
-		protected ArrayList<Station> doInBackground(Object... arg0) {
+		protected ArrayList<Station> doInBackground(Object... params) {
 			// Reads the menu back from storage rather than the field, so it sees what getModelList
 			// just saved.
 			RadioStationMenu modelList = ApiClient.getModelList(SplashActivity.this);

@@ -82,10 +82,10 @@ public class LDRHistoryListAdapter extends BaseAdapter {
     private String formatDate(String date){
         String[] initialSplit = date.split(" ");
 
-        String childItems_1 = initialSplit[0];
-        childItems_1 = childItems_1.replace("-", "/");
+        String datePart = initialSplit[0];
+        datePart = datePart.replace("-", "/");
 
-        return childItems_1;
+        return datePart;
     }
 
     static class ViewHolder {

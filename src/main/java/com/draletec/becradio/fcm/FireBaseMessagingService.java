@@ -99,9 +99,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
         // The fixed id makes each new push replace the previous notification rather than stack
         // beside it.
-        int m = 191;
+        int notificationId = 191;
         NotificationManagerCompat mNotificationMgr = NotificationManagerCompat.from(this);
-        mNotificationMgr.notify(m, mBuilder.build());
+        mNotificationMgr.notify(notificationId, mBuilder.build());
     }
 
     /**

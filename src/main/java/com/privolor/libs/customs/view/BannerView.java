@@ -101,7 +101,7 @@ public class BannerView extends FrameLayout{
 	}
 	
 	@SuppressWarnings("deprecation")
-	private void setViewLayout(String url, final String plink)
+	private void setViewLayout(String url, final String link)
 	{
 		AQuery aq = new AQuery(context);
 		aq.ajax(url, Bitmap.class, new AjaxCallback<Bitmap>() {
@@ -126,7 +126,7 @@ public class BannerView extends FrameLayout{
 								LayoutParams.MATCH_PARENT));
 						bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);
 						bannerImage.setImageBitmap(bitmap);
-						BannerView.setBannerUrl(plink);
+						BannerView.setBannerUrl(link);
 						// The first image counts as index 0, so the first tick shows index 1.
 						IndexBanner++;
 						// The timer starts only after the first image arrives. Each setImageUrl
