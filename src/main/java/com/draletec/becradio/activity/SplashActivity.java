@@ -363,10 +363,10 @@ public class SplashActivity extends Activity {
 
 		ApiClientRadioStation.getNewFile(this, lastFileUpdate, getVersionCode(), new GetRedioStationListener() {
 			@Override
-			public void onDownloadSuccess(String JSONResult, RadioStationFile module) {
+			public void onDownloadSuccess(String JSONResult, RadioStationFile radioStationFile) {
 				try {
-					ZSharePref.putModel(SplashActivity.this, RadioStationFile.getSerialVersionUID(), module);
-					FirestoreManager.getInstance().log("07_02_GET_NEW_FILES_LAST_UPDATE", "radioStationFile size = "+module.getResult().getMyFiles().size());
+					ZSharePref.putModel(SplashActivity.this, RadioStationFile.getSerialVersionUID(), radioStationFile);
+					FirestoreManager.getInstance().log("07_02_GET_NEW_FILES_LAST_UPDATE", "radioStationFile size = "+radioStationFile.getResult().getMyFiles().size());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -93,13 +93,13 @@ public class SettingSocialGridAdapter extends BaseAdapter {
             }
         }else if(position == 1){
             //Twitter
-            String key = ZSharePref.getString(context, KEYS.KEY.SHAREPREF_TWITTER_NAME.GETKEY());
+            String twitterName = ZSharePref.getString(context, KEYS.KEY.SHAREPREF_TWITTER_NAME.GETKEY());
             // A stored Twitter name counts as connected and is shown in place of the default
             // label.
-            if(key != null ){
+            if(twitterName != null ){
                 holder.txtConnect.setVisibility(View.GONE);
                 holder.imgLogout.setVisibility(View.VISIBLE);
-                user = key;
+                user = twitterName;
             }else{
                 holder.txtConnect.setVisibility(View.VISIBLE);
                 holder.imgLogout.setVisibility(View.GONE);

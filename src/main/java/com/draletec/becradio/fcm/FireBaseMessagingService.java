@@ -63,21 +63,21 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
     private void generateNotification(Context context, String message, int category, int tabIndex, String payload) {
         createChannel();
-        Class splashActivity = null;
+        Class activityClass = null;
         // This reads the AppConfig value set in onMessageReceived, not the tabIndex argument. A
         // running app always gets PushActivity; otherwise a nonzero tab goes to MainActivity and
         // tab 0 goes through SplashActivity.
         if(AppConfig.tabIndex != 0)
         {
-            if (AppConfig.isAppRunning) splashActivity = PushActivity.class;
-            else splashActivity = MainActivity.class;
+            if (AppConfig.isAppRunning) activityClass = PushActivity.class;
+            else activityClass = MainActivity.class;
         }
         else {
-            if (AppConfig.isAppRunning) splashActivity = PushActivity.class;
-            else splashActivity = SplashActivity.class;
+            if (AppConfig.isAppRunning) activityClass = PushActivity.class;
+            else activityClass = SplashActivity.class;
         }
 
-        Intent intent = new Intent(context, splashActivity);
+        Intent intent = new Intent(context, activityClass);
         intent.putExtra("push", 1);
         intent.putExtra("category", category);
         intent.putExtra("tab_index", tabIndex);

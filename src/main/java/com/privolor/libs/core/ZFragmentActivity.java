@@ -69,23 +69,23 @@ public class ZFragmentActivity extends FragmentActivity
     /**
      * Takes a raw tag, which must match the class name for fragments added through this activity.
      */
-    public void removeFragment(final String fragment)
+    public void removeFragment(final String tag)
     {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment fragmentObject = fragmentManager.findFragmentByTag(fragment);
-        fragmentManager.beginTransaction().remove(fragmentObject).commit();
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        fragmentManager.beginTransaction().remove(fragment).commit();
     }
 
-    public Fragment getFragment(Class<?> fragment)
+    public Fragment getFragment(Class<?> fragmentClass)
     {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        return fragmentManager.findFragmentByTag(fragment.getName());
+        return fragmentManager.findFragmentByTag(fragmentClass.getName());
     }
 
-    public Fragment getFragment(String fragment)
+    public Fragment getFragment(String tag)
     {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        return fragmentManager.findFragmentByTag(fragment);
+        return fragmentManager.findFragmentByTag(tag);
     }
 
     public void popBackStack()
