@@ -34,7 +34,7 @@ public class PolicyActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.manage_personal_info));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.round_close_black_24);
 
-        final AppCompatTextView textView = findViewById(androidx.media.R.id.text);
+        final AppCompatTextView textView = findViewById(R.id.text);
         final InteractiveScrollView iScrollView = findViewById(R.id.scrollView);
         final AppCompatButton btnLater = findViewById(R.id.btnLater);
         final AppCompatButton btnAccept = findViewById(R.id.btnAccept);
