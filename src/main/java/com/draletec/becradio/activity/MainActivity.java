@@ -720,7 +720,7 @@ public class MainActivity extends BaseActivity  implements
 
         // Thread-policy checks are turned off, so disk and network access on the main thread is
         // neither reported nor blocked.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll()
                     .build();
             StrictMode.setThreadPolicy(policy);
@@ -767,7 +767,7 @@ public class MainActivity extends BaseActivity  implements
      */
     private void initFacebook() {
         callbackManager = CallbackManager.Factory.create();
-        loginButton = (LoginButton) findViewById(R.id.login_button);
+        loginButton = findViewById(R.id.login_button);
         loginButton.setPermissions(Arrays.asList(EMAIL));
         // Callback registration
         loginButton.registerCallback(callbackManager,
@@ -906,9 +906,7 @@ public class MainActivity extends BaseActivity  implements
     private class DownloadCoverImage extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... params) {
-            final String url = params[0];
-
-            return getBitmapFromURL(url);
+            return getBitmapFromURL(params[0]);
         }
 
         @Override
@@ -948,12 +946,12 @@ public class MainActivity extends BaseActivity  implements
      * Permission is asked for only when neither fine nor coarse location is granted.
      */
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         PanithanK.info("onConnected");
 
         // When the request is needed, the code returns here. connectLocation resumes the flow
         // after the result.
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ActivityCompat.checkSelfPermission(MainActivity.this,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(MainActivity.this,
@@ -970,12 +968,12 @@ public class MainActivity extends BaseActivity  implements
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult arg0) {
+    public void onConnectionFailed(ConnectionResult result) {
     }
 
     /**
@@ -1073,11 +1071,10 @@ public class MainActivity extends BaseActivity  implements
      * throwaway ImageView and kept in the static viewBitmap.
      */
     public void viewToBitmap() {
-        View rootView = view;
         // The cache is enabled again for each copy, since disabling it after the copy destroys it.
-        rootView.setDrawingCacheEnabled(true);
+        view.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
-        rootView.setDrawingCacheEnabled(false);
+        view.setDrawingCacheEnabled(false);
         ImageView img = new ImageView(this);
         Blurry.with(this).from(bitmap).into(img);
         viewBitmap = ((BitmapDrawable) img.getDrawable()).getBitmap();
@@ -1174,7 +1171,7 @@ public class MainActivity extends BaseActivity  implements
         // check location
         if (mGoogleApiClient.isConnected()) {
 
-            if (Build.VERSION.SDK_INT >= 23
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && ActivityCompat.checkSelfPermission(MainActivity.this,
                     Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(MainActivity.this,
@@ -1253,8 +1250,8 @@ public class MainActivity extends BaseActivity  implements
                 }
             }
 
-        } catch (ClassNotFoundException | IOException e1) {
-            e1.printStackTrace();
+        } catch (ClassNotFoundException | IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1867,7 +1864,7 @@ public class MainActivity extends BaseActivity  implements
         });
         // The message view exists only after show(), so it is centred afterwards.
         AlertDialog alert = b.show();
-        TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+        TextView messageText = alert.findViewById(android.R.id.message);
         messageText.setGravity(Gravity.CENTER);
     }
 

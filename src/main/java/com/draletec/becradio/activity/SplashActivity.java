@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.view.Display;
 
 import com.PanithanK;
+import com.rallafen.radio.BuildConfig;
 import com.rallafen.radio.R;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.karumi.dexter.Dexter;
@@ -208,7 +209,7 @@ public class SplashActivity extends Activity {
 		boolean isSame = false;
 		String versionCode = ZSharePref.getString(this, KEYS.KEY.SHAREPREF_APP_VERSION.GETKEY());
 		if (versionCode != null)
-			isSame = String.valueOf(199).equals(versionCode);
+			isSame = String.valueOf(BuildConfig.VERSION_CODE).equals(versionCode);
 		return isSame;
 	}
 	
@@ -362,10 +363,10 @@ public class SplashActivity extends Activity {
 
 		ApiClientRadioStation.getNewFile(this, lastFileUpdate, getVersionCode(), new GetRedioStationListener() {
 			@Override
-			public void onDownloadSuccess(String JSONResult, RadioStationFile module) {
+			public void onDownloadSuccess(String JSONResult, RadioStationFile radioStationFile) {
 				try {
-					ZSharePref.putModel(SplashActivity.this, RadioStationFile.getSerialVersionUID(), module);
-					FirestoreManager.getInstance().log("07_02_GET_NEW_FILES_LAST_UPDATE", "radioStationFile size = "+module.getResult().getMyFiles().size());
+					ZSharePref.putModel(SplashActivity.this, RadioStationFile.getSerialVersionUID(), radioStationFile);
+					FirestoreManager.getInstance().log("07_02_GET_NEW_FILES_LAST_UPDATE", "radioStationFile size = "+radioStationFile.getResult().getMyFiles().size());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -421,7 +422,7 @@ public class SplashActivity extends Activity {
 		public LoadImage() {}
 		
 		@Override
-		protected ArrayList<Station> doInBackground(Object... arg0) {
+		protected ArrayList<Station> doInBackground(Object... params) {
 			// Reads the menu back from storage rather than the field, so it sees what getModelList
 			// just saved.
 			RadioStationMenu modelList = ApiClient.getModelList(SplashActivity.this);
@@ -502,7 +503,7 @@ public class SplashActivity extends Activity {
 	}
 
 	/**
-	 * Must match the literal "199" in isSameVersionCode, or cached timestamps are never reused.
+	 * Must match BuildConfig.VERSION_CODE in isSameVersionCode, or cached timestamps are never reused.
 	 */
 	private String getVersionCode() {
 		return "199";

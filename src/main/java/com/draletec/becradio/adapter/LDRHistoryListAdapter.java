@@ -52,17 +52,17 @@ public class LDRHistoryListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.list_item_ldrhistory, null);
             // inflate views
             holder = new ViewHolder();
-            holder.txtSong = (TextView) convertView.findViewById(R.id.ldrhistory_item_song);
-            holder.txtArtist = (TextView) convertView.findViewById(R.id.ldrhistory_item_artist);
-            holder.txtDatetime = (TextView) convertView.findViewById(R.id.ldrhistory_item_datetime);
+            holder.txtSong = convertView.findViewById(R.id.ldrhistory_item_song);
+            holder.txtArtist = convertView.findViewById(R.id.ldrhistory_item_artist);
+            holder.txtDatetime = convertView.findViewById(R.id.ldrhistory_item_datetime);
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
 
-            holder.txtSong = (TextView) convertView.findViewById(R.id.ldrhistory_item_song);
-            holder.txtArtist = (TextView) convertView.findViewById(R.id.ldrhistory_item_artist);
-            holder.txtDatetime = (TextView) convertView.findViewById(R.id.ldrhistory_item_datetime);
+            holder.txtSong = convertView.findViewById(R.id.ldrhistory_item_song);
+            holder.txtArtist = convertView.findViewById(R.id.ldrhistory_item_artist);
+            holder.txtDatetime = convertView.findViewById(R.id.ldrhistory_item_datetime);
         }
 
 
@@ -82,10 +82,10 @@ public class LDRHistoryListAdapter extends BaseAdapter {
     private String formatDate(String date){
         String[] initialSplit = date.split(" ");
 
-        String childItems_1 = initialSplit[0];
-        childItems_1 = childItems_1.replace("-", "/");
+        String datePart = initialSplit[0];
+        datePart = datePart.replace("-", "/");
 
-        return childItems_1;
+        return datePart;
     }
 
     static class ViewHolder {
